@@ -1,0 +1,142 @@
+package com.bradania.utils;
+
+import com.bradania.bean.HomeDataBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * Builds one HomeDataBean per item element, in document order.
+ */
+public class HomeDataXMLHandler extends DefaultHandler {
+
+	// 解析得到的条目列表
+	List<HomeDataBean> homeList;
+	
+	private String currEleName;
+	
+	int i = 0;
+	HomeDataBean bean;
+	
+	@Override
+	public void characters(char[] chars, int arg1, int arg2)
+	throws SAXException {
+		// Field text may only appear inside an item element. Before the first item start tag, bean
+		// is null.
+		String str = new String(chars, arg1, arg2);
+		
+		if ("itemId".equals(currEleName)) {
+			
+			bean.setItemId(str);
+		} else if ("itemName".equals(currEleName)) {
+
+			bean.setItemName(str);	
+		} else if ("itemContent".equals(currEleName)) {
+		
+			bean.setItemContent(str);
+		} else if ("itemImage".equals(currEleName)) {
+
+			bean.setItemImage(str);
+		} else if ("itemListId".equals(currEleName)) {
+
+			bean.setItemListId(str);
+		} else if ("itemClassId".equals(currEleName)) {
+
+			bean.setItemClassId(str);
+		} else if ("itemOrder".equals(currEleName)) {
+
+			bean.setItemOrder(str);
+		}else if ("itemIsEnd".equals(currEleName)) {
+
+			bean.setItemIsEnd(str);
+		}else if ("itemListName".equals(currEleName)) {
+
+			bean.setItemListName(str);
+		}
+
+	}
+	
+	@Override
+	public void endDocument() throws SAXException {
+		super.endDocument();
+	}
+
+	@Override
+	public void endElement(String arg0, String localName, String arg2)
+			throws SAXException {
+		// A bean is added to the list only when its item element closes. Closing a field clears
+		// currEleName so whitespace before the next tag does not overwrite that field.
+		if ("item".equals(localName)) {
+			
+			homeList.add(bean);
+			
+		} else if ("getItemList".equals(currEleName)
+				|| "item".equals(currEleName)
+				|| "itemId".equals(currEleName)
+				|| "itemName".equals(currEleName)
+				|| "itemContent".equals(currEleName)
+				|| "itemImage".equals(currEleName)
+				|| "itemListId".equals(currEleName)
+				|| "itemClassId".equals(currEleName)
+				|| "itemOrder".equals(currEleName)
+				|| "itemIsEnd".equals(currEleName)
+				|| "itemListName".equals(currEleName)) {
+				currEleName = "";
+				}
+	}
+
+	@Override
+	public void startDocument() throws SAXException {
+		// The list is replaced at each document start, so a reused handler returns only the latest
+		// parse.
+		homeList = new ArrayList<HomeDataBean>();
+	}
+
+	@Override
+	public void startElement(String arg0, String localName, String arg2,
+			Attributes arg3) throws SAXException {
+		if ("item".equals(localName)) {
+			
+			bean = new HomeDataBean();
+			currEleName = "item";
+		} else if ("itemId".equals(localName)) {
+			
+			currEleName = "itemId";
+		} else if ("itemName".equals(localName)) {
+			
+			currEleName = "itemName";
+		} else if ("itemContent".equals(localName)) {
+			
+			currEleName = "itemContent";
+		} else if ("itemImage".equals(localName)) {
+			
+			currEleName = "itemImage";
+		} else if ("itemListId".equals(localName)) {
+			
+			currEleName = "itemListId";
+		} else if ("itemClassId".equals(localName)) {
+			
+			currEleName = "itemClassId";
+		} else if ("itemOrder".equals(localName)) {
+			
+			currEleName = "itemOrder";
+		} else if ("itemIsEnd".equals(localName)) {
+			
+			currEleName = "itemIsEnd";
+		} else if ("itemListName".equals(localName)) {
+			
+			currEleName = "itemListName";
+		}
+	}
+	
+	/**
+	 * Null until a parse has started.
+	 */
+	public List<HomeDataBean> getHomeData() {
+		return homeList;
+	}
+}
