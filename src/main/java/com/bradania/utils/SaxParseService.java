@@ -19,6 +19,8 @@ public class SaxParseService {
 	public SaxParseService(){
 		try {
 			SAXParserFactory factory=SAXParserFactory.newInstance();
+			// The handlers compare localName, which only a namespace-aware parser fills in.
+			factory.setNamespaceAware(true);
 			try {
 				// Turning off external entities stops the parser from loading outside resources
 				// that the XML refers to.

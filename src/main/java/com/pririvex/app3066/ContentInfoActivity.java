@@ -365,19 +365,6 @@ public class ContentInfoActivity extends Activity {
 							String responseStr = HttpUtil.sendXMLData(urlPath, data, "getCommentList", "UTF-8"); 
 							System.out.println("服务器返回更多评论=====>"+responseStr);
 							
-							// 评论列表暂用固定的示例数据
-							responseStr = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
-									+ "<response>"
-									+ 	"<getCommentList>" 
-									+		"<comment>" 
-									+			"<commentPerson>user1</commentPerson>" 
-									+			"<commentContent>评论1，这个很好</commentContent>" 
-									+			"<commentDate>2011-10-10  12:12:12</commentDate>" 
-									+			"<commentIp>203.0.113.54</commentIp> "
-									+		"</comment>"
-									+ 	"</getCommentList>" 
-									+ "</response>";
-							
 							if (responseStr != null && responseStr.length() > 0) {
 								list_comments = XMLUtil.getComments(responseStr);
 								System.out.println("2----->"+list_comments.size());

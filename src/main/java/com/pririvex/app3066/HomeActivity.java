@@ -142,6 +142,8 @@ public class HomeActivity extends Activity {
 		
 		getHomeList();
 
+		getAdImg();
+
 		Intent intent = new Intent();
 		// The push service is started on every onCreate.
 		intent.setClass(this, PushDataService.class);
@@ -154,6 +156,27 @@ public class HomeActivity extends Activity {
 	}
 
 	private static final String TAGPOSITION = "4";
+
+	// 获取广告链接，点击广告时打开
+	private void getAdImg() {
+		new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				try {
+					String requestStr = XMLBuilder.createAdImg(comGroupId, TAGPOSITION);
+					String sf = HttpUtil.sendXMLData(hostUrl,
+							requestStr.getBytes("UTF-8"), "getAdImg", "UTF-8");
+					List<Map<String, String>> adList = XMLUtil.getAdImgURL(sf);
+					if (adList != null && adList.size() > 0) {
+						adimageLinkStr = adList.get(0).get("adLink");
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
 
 	public void init() {
 		asyncImageLoader = new AsyncImageLoader();

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -110,6 +111,11 @@ public class InfoActivity extends Activity{
 				sendBroadcast(broadcastIntent);
 			}
 		});
+		receiver = new MyReceiver();
+		IntentFilter filter = new IntentFilter("com.bradania.broadcast.infologin");
+		filter.addAction("com.bradania.broadcast.vipActivity");
+		filter.addAction("com.bradania.broadcast.loginSuccess");
+		registerReceiver(receiver, filter);
 	}
 
 	public void getInfoFirst() {

@@ -328,7 +328,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 		} else {
 			mGridViewAdapter.refreshData(mMenuItemData1);
 			// 设置PopupWindow显示在顶部
-			mPopupWindow.showAtLocation(findViewById(R.id.le), Gravity.TOP, 0, 0);
+			mPopupWindow.showAtLocation((View) findViewById(R.id.le), Gravity.TOP, 0, 0);
 		}
 	}
 	@Override
