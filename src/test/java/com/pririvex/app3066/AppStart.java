@@ -15,15 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import stubs.StubServer;
-
 /** The app's start under Robolectric (mvn test -Dtest=AppStart): prints what the home tab shows. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		StubServer.start(Host.PORT);
+		Host.startServer();
 		MainLoadActivity splash = Robolectric.buildActivity(MainLoadActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		MainActivity main = Host.next(splash, MainActivity.class);

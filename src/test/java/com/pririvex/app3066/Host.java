@@ -4,22 +4,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
 
 /** The host's part for tests and the start: the stand-in server, waiting, next screens. */
 public class Host {
 
-	public static final int PORT = 18066;
+	/** Starts the stand-in server on the port the app's host_url names. */
+	public static void startServer() {
+		StubServer.start(Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.host_url)).getPort());
+	}
 
 	/** Starts the stand-in server and opens the tab screen, as the splash does. */
 	public static MainActivity openMain() throws Exception {
-		StubServer.start(PORT);
+		startServer();
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
