@@ -1,58 +1,19 @@
 package com.bradania.utils;
 
-import java.util.HashMap;
 import java.util.Map;
 
-import org.xml.sax.Attributes;
-import org.xml.sax.SAXException;
-import org.xml.sax.helpers.DefaultHandler;
-
 /**
- * Reads the latest version info of a doCheckVer response into a map under responseApkUrl,
- * responseVersion and responseContent.
+ * Reads a doCheckVer response into a map under "responseApkUrl", "responseVersion" and
+ * "responseContent".
  */
-public class NewApkXMLHandler extends DefaultHandler {
+public class NewApkXMLHandler extends PushDataXMLHandler {
 
-	private Map<String, String> dataMap;
-	private String currEleName;
-
-	@Override
-	public void characters(char[] ch, int start, int length)
-			throws SAXException {
-		// The parser may deliver one text in several pieces, so they are joined.
-		if (currEleName != null && !"".equals(currEleName)) {
-			String value = new String(ch, start, length);
-			String old = dataMap.get(currEleName);
-			dataMap.put(currEleName, old == null ? value : old + value);
-		}
-	}
-
-	@Override
-	public void endElement(String uri, String localName, String qName)
-			throws SAXException {
-		// Clearing the name keeps the whitespace between tags out of the stored fields.
-		currEleName = "";
-	}
-
-	@Override
-	public void startDocument() throws SAXException {
-		dataMap = new HashMap<String, String>();
-	}
-
-	@Override
-	public void startElement(String uri, String localName, String qName,
-			Attributes attributes) throws SAXException {
-		if ("responseApkUrl".equals(localName)) {
-			currEleName = "responseApkUrl";
-		} else if ("responseVersion".equals(localName)) {
-			currEleName = "responseVersion";
-		} else if ("responseContent".equals(localName)) {
-			currEleName = "responseContent";
-		}
+	public NewApkXMLHandler() {
+		super("responseApkUrl", "responseVersion", "responseContent");
 	}
 
 	public Map<String, String> getNewApkData() {
-		return dataMap;
+		return getPushData();
 	}
 
 }

@@ -8,12 +8,22 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Reads the push text of a getPush response into a map under "content".
+ * Reads the push text of a getPush response into a map under "content". The other one-record
+ * replies extend it with their own element names.
  */
 public class PushDataXMLHandler extends DefaultHandler {
 
 	private Map<String, String> dataMap;
 	private String currEleName;
+	private String[] names;
+
+	public PushDataXMLHandler() {
+		this("content");
+	}
+
+	protected PushDataXMLHandler(String... names) {
+		this.names = names;
+	}
 
 	@Override
 	public void characters(char[] ch, int start, int length)
@@ -41,8 +51,10 @@ public class PushDataXMLHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
-		if ("content".equals(localName)) {
-			currEleName = "content";
+		for (String name : names) {
+			if (name.equals(localName)) {
+				currEleName = name;
+			}
 		}
 	}
 
