@@ -256,8 +256,13 @@ public class StubServer {
 
 	// returns {result code, body}, or null for an unknown action
 	private static String[] act(String action, Map<String, String> headers, byte[] body) throws Exception {
+		String header = headers.get("reqstrbusiness");
 		if ("doPubBusiness".equals(action)) {
-			return release(headers.get("reqstrbusiness"), headers.get("content-type"), body);
+			return release(header == null ? null : parse(URLDecoder.decode(header, "GB2312").getBytes("UTF-8")),
+					headers.get("content-type"), body);
+		}
+		if (action == null && String.valueOf(headers.get("content-type")).startsWith("application/x-www-form-urlencoded")) {
+			return release(form(body), null, body);
 		}
 		Element req = parse(body);
 		StringBuilder sb = new StringBuilder("<response>");
@@ -476,8 +481,7 @@ public class StubServer {
 
 	// doPubBusiness: fields in the reqStrBusiness header (URL-encoded as GB2312 by HttpFormUtil),
 	// pictures as multipart parts "headPic"
-	private static String[] release(String header, String contentType, byte[] body) throws Exception {
-		Element req = header == null ? null : parse(URLDecoder.decode(header, "GB2312").getBytes("UTF-8"));
+	private static String[] release(Element req, String contentType, byte[] body) throws Exception {
 		if (v(req, "businessTitle").length() == 0) {
 			return new String[] { "3000", "<response><resultCode>3000</resultCode></response>" };
 		}
@@ -500,6 +504,16 @@ public class StubServer {
 				v(req, "businessDes"), "mobile", u != null ? u.get("mobile") : "", "qq", u != null ? u.get("qq") : "",
 				"pics", names.toString());
 		return new String[] { "3001", sb.append("</response>").toString() };
+	}
+
+	// HttpFormUtil.executeHttpPost: a release's fields as a form (ISO-8859-1), no Action header
+	private static Element form(byte[] body) throws Exception {
+		StringBuilder sb = new StringBuilder("<request>");
+		for (String pair : new String(body, "ISO-8859-1").split("&")) {
+			String[] kv = pair.split("=", 2);
+			row(sb, null, URLDecoder.decode(kv[0], "ISO-8859-1"), kv.length > 1 ? URLDecoder.decode(kv[1], "ISO-8859-1") : "");
+		}
+		return parse(sb.append("</request>").toString().getBytes("UTF-8"));
 	}
 
 	// contents of the multipart parts with the given field name; ISO-8859-1 keeps bytes and chars 1:1
