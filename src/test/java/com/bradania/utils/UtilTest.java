@@ -104,6 +104,7 @@ public class UtilTest {
 		String url = RuntimeEnvironment.getApplication().getString(R.string.host_url);
 		Map<String, Object> form = new LinkedHashMap<String, Object>();
 		form.put("userName", "form-poster");
+		form.put("businessType", "1");
 		form.put("businessTitle", "a b&c");
 		String reply = HttpFormUtil.executeHttpPost(url, form, "doPubBusiness");
 		assertTrue(reply, reply.startsWith("<response><businessId>"));
