@@ -281,13 +281,11 @@ public class HomeActivity extends Activity {
 					// sendXMLData2.
 					String resultStr = (String) result.get(0).get("responseStr");
 					homeList = XMLUtil.getHomeData(resultStr);
-					// New pages are appended to cacheHomeList, the list the adapter shows, so
-					// earlier pages stay visible.
-					for (HomeDataBean bean : homeList) {
-						cacheHomeList.add(bean);
-					}
+					// The page travels in the message: handler1 appends it on the main thread,
+					// because the list view reads cacheHomeList there.
 					Message msg = new Message();
 					msg.what = GETHOMELISTOK;
+					msg.obj = homeList;
 					handler1.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -502,7 +500,9 @@ public class HomeActivity extends Activity {
 				// appears only when the server sends different text, so each message is shown
 				// once.
 				String content1 = sp.getString("content", "");
-				content = resultMap.get("content");
+				// A local, not the content field: checkNewApk's thread writes that field with the
+				// update notes at the same time.
+				String content = resultMap.get("content");
 				if (content != null && !content.equals(content1)) {
 					// The new text is stored before the dialog is queued, so it will not be shown
 					// again on the next start.
@@ -566,6 +566,11 @@ public class HomeActivity extends Activity {
 
 			case GETHOMELISTOK:
 				pd.dismiss();
+				// New pages are appended to cacheHomeList, the list the adapter shows, so
+				// earlier pages stay visible.
+				for (HomeDataBean bean : (List<HomeDataBean>) msg.obj) {
+					cacheHomeList.add(bean);
+				}
 				adapter.notifyDataSetChanged();
 				break;
 
@@ -600,6 +605,8 @@ public class HomeActivity extends Activity {
 					}
 					
 				}
+				// The saved columns (read by getColFromDB) follow the three default columns.
+				cacheColList.addAll(colList);
 				// Selects the second gallery item so the three default columns appear centred.
 				hlvCol.setSelection(1);
 				colAdapter.notifyDataSetChanged();
