@@ -281,8 +281,7 @@ public class HomeActivity extends Activity {
 					// sendXMLData2.
 					String resultStr = (String) result.get(0).get("responseStr");
 					homeList = XMLUtil.getHomeData(resultStr);
-					// The page travels in the message: handler1 appends it on the main thread,
-					// because the list view reads cacheHomeList there.
+					// handler1 appends the page on the main thread, where the list reads it.
 					Message msg = new Message();
 					msg.what = GETHOMELISTOK;
 					msg.obj = homeList;
@@ -500,8 +499,7 @@ public class HomeActivity extends Activity {
 				// appears only when the server sends different text, so each message is shown
 				// once.
 				String content1 = sp.getString("content", "");
-				// A local, not the content field: checkNewApk's thread writes that field with the
-				// update notes at the same time.
+				// A local: checkNewApk's thread writes the content field at the same time.
 				String content = resultMap.get("content");
 				if (content != null && !content.equals(content1)) {
 					// The new text is stored before the dialog is queued, so it will not be shown
