@@ -110,7 +110,7 @@ public class HomeTest {
 
 		// columns: the first three classes, then the saved one; its icon opens the item list
 		assertEquals(4, cols.getCount());
-		assertEquals("新闻资讯", title(cols, 0));
+		assertEquals("行业新闻", title(cols, 0));
 		assertEquals("供求信息", title(cols, 2));
 		assertEquals("餐厅推荐", title(cols, 3));
 		cols.getAdapter().getView(3, null, cols).findViewById(R.id.iv_gl).performClick();
@@ -185,7 +185,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void addColumnRefusesNoChoiceAndASavedTitle() throws Exception {
+	public void addColumnRefusesNoChoiceASavedAndADefaultTitle() throws Exception {
 		Host.startServer();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Home_addActivity.class);
 		Home_addActivity add = addScreen(intent);
@@ -204,6 +204,14 @@ public class HomeTest {
 		Cursor saved = new AddColDao(add).getColByTitle("美食天地");
 		assertEquals(1, saved.getCount());
 		saved.close();
+
+		// a default column's title is refused though it is not saved
+		add = addScreen(intent);
+		lv = (ListView) add.findViewById(R.id.lv_addCol);
+		((RadioButton) lv.getChildAt(0).findViewById(0)).performClick();
+		add.findViewById(R.id.btn_add).performClick();
+		assertEquals("分类【行业新闻】已存在，无需添加", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(add).getResultIntent());
 	}
 
 	@Test

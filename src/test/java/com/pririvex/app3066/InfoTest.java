@@ -46,7 +46,7 @@ public class InfoTest {
 		Host.waitFor(() -> elv.getExpandableListAdapter() != null);
 		ExpandableListAdapter a = elv.getExpandableListAdapter();
 		assertEquals(4, a.getGroupCount());
-		assertEquals("新闻资讯", text(a.getGroupView(0, false, null, elv), R.id.tv_1));
+		assertEquals("行业新闻", text(a.getGroupView(0, false, null, elv), R.id.tv_1));
 		assertEquals("企业风采", text(a.getGroupView(3, false, null, elv), R.id.tv_1));
 		assertEquals(2, a.getChildrenCount(0));
 		assertEquals("特色小吃", text(a.getChildView(1, 0, false, null, elv), R.id.tv_1));
