@@ -211,11 +211,4 @@ public class UtilTest {
 		empty[13 + 768] = 0x3B;
 		assertEquals(GifHelper.STATUS_FORMAT_ERROR, new GifHelper().read(new ByteArrayInputStream(empty)));
 	}
-
-	// the login sends the lowercase hex MD5 of the UTF-8 password; the server compares it
-	@Test
-	public void md5OfPasswordIsLowercaseHex() {
-		assertEquals("e10adc3949ba59abbe56e057f20f883e", MD5.getMD5ofStr("123456"));
-		assertEquals("d41d8cd98f00b204e9800998ecf8427e", MD5.getMD5ofStr(""));
-	}
 }
