@@ -31,7 +31,6 @@ import com.bradania.utils.XMLBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -219,11 +218,6 @@ public class BusinessReleaseActivity extends Activity {
 		// only the first character is dropped.
 		requestStr=requestStr.substring(requestStr.lastIndexOf("?>")+2,requestStr.length());
 		System.out.println("requestStr>>>>>>>>>>>>>"+requestStr);
-		try {    //按GB2312重新解码字符串
-			requestStr=new String(requestStr.getBytes(),"GB2312");
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
-		}
 		try {
 			Map<String,List<String>> filePath=new HashMap<String, List<String>>();    //用来存放用于提交的文件路径集合
 			// Every picked image goes under the single field "headPic", however many there are.

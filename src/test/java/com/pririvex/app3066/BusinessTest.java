@@ -175,7 +175,7 @@ public class BusinessTest {
 		Robolectric.setupContentProvider(Pics.class, "bizpics");
 		BusinessReleaseActivity rel = Robolectric.buildActivity(BusinessReleaseActivity.class).setup().get();
 		rel.findViewById(R.id.rb_bus_buy).performClick();
-		fill(rel, "r13 title", "9.9", "7", "ascii details");
+		fill(rel, "供应不锈钢货架", "300元/组", "20组", "全新不锈钢货架，可送货上门。");
 		int[] slots = { R.id.iv_showPhoto1, R.id.iv_showPhoto2, R.id.iv_showPhoto3 };
 		for (int i = 0; i < 3; i++) {
 			rel.findViewById(slots[i]).performClick();
@@ -188,14 +188,14 @@ public class BusinessTest {
 		assertEquals("发布商机成功，等待审核中！", release(rel));
 
 		Map<String, String> mine = newest("rel13");
-		assertEquals("r13 title", mine.get("businessTitle"));
-		assertEquals("9.9", mine.get("businessPrice"));
-		assertEquals("7", mine.get("businessNum"));
+		assertEquals("供应不锈钢货架", mine.get("businessTitle"));
+		assertEquals("300元/组", mine.get("businessPrice"));
+		assertEquals("20组", mine.get("businessNum"));
 		final BusInfoActivity info = Robolectric.buildActivity(BusInfoActivity.class,
 				new Intent().putExtra("businessId", mine.get("businessId"))).setup().get();
 		final ImageView pic2 = (ImageView) info.findViewById(R.id.iv_busInfoPic2);
 		Host.waitFor(() -> pic2.hasOnClickListeners());
-		assertEquals("ascii details", text(info, R.id.tv_bus_des));
+		assertEquals("全新不锈钢货架，可送货上门。", text(info, R.id.tv_bus_des));
 		assertEquals(22, pic2.getBackground().getIntrinsicWidth()); // the third picked picture
 	}
 
