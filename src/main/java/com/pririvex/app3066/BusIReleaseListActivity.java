@@ -227,7 +227,7 @@ public class BusIReleaseListActivity extends Activity {
 									}
 								});
 				b.create().show();
-				return false;
+				return true;
 			}
 		});
 	}

@@ -16,8 +16,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -34,6 +36,7 @@ import com.bradania.utils.XMLUtil;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -241,6 +244,7 @@ public class BusinessTest {
 		Host.waitFor(() -> "p17-13".equals(text(info, R.id.tv_busInfoTitle)));
 
 		longPressConfirm(lv, 0, "p17-13");
+		assertNull(shadowOf(mine).getNextStartedActivity()); // the long press opens no detail
 		assertEquals("删除商机成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, lv.getCount());
 		assertEquals("p17-12", title(lv, 0, R.id.tv_busTitle));
@@ -387,9 +391,15 @@ public class BusinessTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
+	/** Long-presses the row through the list's own touch handling, then confirms the delete. */
 	private static void longPressConfirm(ListView lv, int row, String title) throws Exception {
-		View v = lv.getAdapter().getView(row, null, lv);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, v, row, row);
+		layout(lv);
+		View v = lv.getChildAt(row - lv.getFirstVisiblePosition());
+		float x = v.getLeft() + 5, y = v.getTop() + 5;
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		lv.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("您确定要删除【" + title + "】这条商机吗？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -400,10 +410,14 @@ public class BusinessTest {
 	/** Scrolls the list to its last row and lets it come to rest, as a fling would. */
 	private static void scrollToEnd(ListView lv) throws Exception {
 		lv.setSelection(lv.getCount() - 1);
+		layout(lv);
+		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
+		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	private static void layout(ListView lv) {
 		lv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
 		lv.layout(0, 0, 480, 400);
-		AbsListView.OnScrollListener l = ReflectionHelpers.getField(lv, "mOnScrollListener");
-		l.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }
