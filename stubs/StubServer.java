@@ -48,6 +48,8 @@ public class StubServer {
 	// files served under /files/NAME: the seed's placeholders and uploaded pictures
 	private static Map<String, byte[]> files;
 	private static int nextBusinessId;
+	// while set, each connection is closed unanswered, as a broken network would; tests set it
+	public static volatile boolean down;
 
 	public static void main(String[] args) throws Exception {
 		start(args.length > 0 ? Integer.parseInt(args[0]) : 18066);
@@ -172,6 +174,9 @@ public class StubServer {
 	// one request per connection: request line, headers, Content-Length body; reply and close
 	private static void serve(Socket s) {
 		try {
+			if (down) {
+				return;
+			}
 			InputStream in = new BufferedInputStream(s.getInputStream());
 			OutputStream out = s.getOutputStream();
 			String[] request = line(in).split(" ");
