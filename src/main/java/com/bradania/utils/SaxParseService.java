@@ -57,6 +57,7 @@ public class SaxParseService {
 			parser.parse(inputStream, handler);
 			return handler.getContactUsData();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -67,6 +68,7 @@ public class SaxParseService {
 			parser.parse(inputStream, handler);
 			return handler.getMyBusList();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -77,6 +79,7 @@ public class SaxParseService {
 			parser.parse(inputStream, handler);
 			return handler.getAdImg();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -87,6 +90,7 @@ public class SaxParseService {
 			parser.parse(inputStream, handler);
 			return handler.getBusInfoMap();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -97,6 +101,7 @@ public class SaxParseService {
 			parser.parse(inputStream, handler);
 			return handler.getSearConList();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -107,6 +112,7 @@ public class SaxParseService {
 			parser.parse(inputStream, handler);
 			return handler.getPushData();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -117,6 +123,7 @@ public class SaxParseService {
 			parser.parse(inputStream, handler);
 			return handler.getNewApkData();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
@@ -127,6 +134,7 @@ public class SaxParseService {
 			parser.parse(inputStream, handler);
 			return handler.getHomeData();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
