@@ -133,16 +133,21 @@ public class HomeDataAdapter extends BaseAdapter {
 	
 	/**
 	 * A cached drawable is shown at once. Otherwise bg_default is shown until the callback sets
-	 * the loaded image.
+	 * the loaded image, unless the view has since been recycled for another url.
 	 */
-	private void loadImage(String url,final ImageView iv) {
+	private void loadImage(final String url,final ImageView iv) {
 		
+		iv.setTag(url);
 		Drawable cacheImage = asyncImageLoader.loadDrawable(url, new AsyncImageLoader.ImageCallback() {
         
 		
 			@Override
 			public void imageLoaded(Drawable imageDrawable) {
 				
+				// 行已复用给别的条目时不再设置: the tag holds the url of the view's latest binding
+				if (iv.getTag() != url) {
+					return;
+				}
 				iv.setImageDrawable(imageDrawable);
 				iv.setVisibility(View.VISIBLE);
 			}

@@ -332,4 +332,39 @@ public class HomeTest {
 		ShadowLooper.idleMainLooper(1600, TimeUnit.MILLISECONDS);
 		assertFalse(loading.isShowing());
 	}
+
+	// an image that arrives after its row's view was reused for another row stays off that view
+	@Test
+	public void lateImageStaysOffARecycledRow() throws Exception {
+		Host.startServer();
+		String url = RuntimeEnvironment.getApplication().getString(R.string.host_url).replace("service", "files/placeholder.png?");
+		List<com.bradania.bean.HomeDataBean> beans = new ArrayList<com.bradania.bean.HomeDataBean>();
+		for (String n : new String[] { "a", "b" }) {
+			com.bradania.bean.HomeDataBean bean = new com.bradania.bean.HomeDataBean();
+			bean.setItemName(n);
+			bean.setItemContent(n);
+			bean.setItemImage(url + n);
+			beans.add(bean);
+		}
+		com.bradania.adapter.HomeDataAdapter adapter = new com.bradania.adapter.HomeDataAdapter(beans,
+				RuntimeEnvironment.getApplication());
+		View view = adapter.getView(1, null, null);
+		ImageView iv = (ImageView) view.findViewById(R.id.iv_homeDataPic);
+		Object loading = iv.getDrawable();
+		Host.waitFor(() -> iv.getDrawable() != loading);
+		Object b = iv.getDrawable();
+		// row a's image is asked for, then the view shows row b again from the cache
+		adapter.getView(0, view, null);
+		adapter.getView(1, view, null);
+		assertTrue(b == iv.getDrawable());
+		java.lang.reflect.Field f = adapter.getClass().getDeclaredField("asyncImageLoader");
+		f.setAccessible(true);
+		java.lang.reflect.Field c = f.getType().getDeclaredField("imageCache");
+		c.setAccessible(true);
+		Map<?, ?> cache = (Map<?, ?>) c.get(f.get(adapter));
+		Host.waitFor(() -> cache.containsKey(url + "a"));
+		Thread.sleep(300);
+		Host.idle();
+		assertTrue(b == iv.getDrawable());
+	}
 }
