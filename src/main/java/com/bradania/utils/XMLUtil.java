@@ -54,7 +54,7 @@ public class XMLUtil {
 			ArrayList<List> list = new ArrayList<List>();
 			// 声明解析后的数据存放的数据类型
 			List<HashMap<HomeRecommend, List<HomeRecommendItem>>> lists_all = new ArrayList<HashMap<HomeRecommend, List<HomeRecommendItem>>>();
-			// Kept outside the loops and replaced once per grandson, not once per son.
+			// Kept outside the loops and replaced once per son, so it gathers that son's items.
 			List<HomeRecommendItem> lists_item = null;
 			// 转换成xml解析所支持的文本格式
 			StringReader xmlReader = new StringReader(xmlDataStr);
@@ -79,6 +79,7 @@ public class XMLUtil {
 						Element sonElement = (Element) iterator.next();
 						HomeRecommend homeRecommend = new HomeRecommend();
 						HashMap<HomeRecommend, List<HomeRecommendItem>> map = new HashMap<HomeRecommend, List<HomeRecommendItem>>();
+						lists_item = new ArrayList<HomeRecommendItem>();
 
 						Iterator grandsonIterator = sonElement
 								.elementIterator();
@@ -103,11 +104,8 @@ public class XMLUtil {
 										.getText());
 							}
 
-							// A new list is made for every grandson, so the list stored at 158
-							// comes from the last grandson only. With children className, lists
-							// (holding 3 items) and classListId, the stored list is empty, because
-							// classListId is last and has no children.
-							lists_item = new ArrayList<HomeRecommendItem>();
+							// The son's list is made before this loop, so the items of its lists
+							// child are kept whatever children follow it.
 							Iterator grandsonIterator2 = grandsonElement
 									.elementIterator();
 

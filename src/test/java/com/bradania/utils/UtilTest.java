@@ -72,6 +72,11 @@ public class UtilTest {
 		assertEquals("31", item.getItemListId());
 		assertEquals("3", item.getItemClassId());
 		assertEquals("1", item.getItemIsEnd());
+		// a child after the item list keeps the items
+		r = XMLUtil.getHomeRecommendLists("<r><g><class><className>A</className><lists><item><itemTitle>T</itemTitle>"
+				+ "</item></lists><classListId>9</classListId></class></g></r>");
+		maps = r.get(1);
+		assertEquals(1, maps.get(0).get(r.get(0).get(0)).size());
 	}
 
 	// job 26: the loading GIF, decoded frame by frame and checked against the JDK's own decoder
