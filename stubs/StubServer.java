@@ -511,12 +511,12 @@ public class StubServer {
 		return new String[] { "3001", sb.append("</response>").toString() };
 	}
 
-	// HttpFormUtil.executeHttpPost: a release's fields as a form (ISO-8859-1), no Action header
+	// HttpFormUtil.executeHttpPost: a release's fields as a form (UTF-8), no Action header
 	private static Element form(byte[] body) throws Exception {
 		StringBuilder sb = new StringBuilder("<request>");
 		for (String pair : new String(body, "ISO-8859-1").split("&")) {
 			String[] kv = pair.split("=", 2);
-			row(sb, null, URLDecoder.decode(kv[0], "ISO-8859-1"), kv.length > 1 ? URLDecoder.decode(kv[1], "ISO-8859-1") : "");
+			row(sb, null, URLDecoder.decode(kv[0], "UTF-8"), kv.length > 1 ? URLDecoder.decode(kv[1], "UTF-8") : "");
 		}
 		return parse(sb.append("</request>").toString().getBytes("UTF-8"));
 	}

@@ -29,12 +29,6 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpFormUtil {
 
-	/**
-	 * Shared by every call: each UploadPic call replaces it with a new entity, and it is read
-	 * again after the response arrives.
-	 */
-	private static MultipartEntity entity;
-
 	// 直接post表达提交请求
 	public static String executeHttpPost(String urlPath,
 			Map<String, Object> params, String action) throws Exception {
@@ -53,9 +47,9 @@ public class HttpFormUtil {
 				String value = (String) param.getValue();
 				parameters.add(new BasicNameValuePair(key, value));
 			}
-			// No charset is passed, so HttpClient encodes the form as ISO-8859-1.
+			// UTF-8, so Chinese values are sent as typed.
 			UrlEncodedFormEntity formEntiry = new UrlEncodedFormEntity(
-					parameters);
+					parameters, "UTF-8");
 			request.setEntity(formEntiry);
 			HttpResponse response = client.execute(request);
 			in = new BufferedReader(new InputStreamReader(response.getEntity()
@@ -101,7 +95,8 @@ public class HttpFormUtil {
 			// ASCII.
 			httpPost.setHeader("reqStrBusiness", URLEncoder.encode(requestStr,
 					"GB2312"));
-			entity = new MultipartEntity();
+			// Each call builds its own entity, so concurrent uploads do not share one.
+			MultipartEntity entity = new MultipartEntity();
 			// 封装需要上传的文件和参数
 			for (Map.Entry<String, List<String>> file : filePath.entrySet()) {
 				String key = file.getKey();
@@ -156,17 +151,18 @@ public class HttpFormUtil {
 	}
 
 	/**
-	 * The form is posted first. If it throws, the upload is skipped. Errors are printed, not
-	 * rethrown, and both results are dropped.
+	 * The form is posted first. If it throws, the upload is skipped. Errors are printed and
+	 * rethrown, so the caller learns that publishing failed. Both results are dropped.
 	 */
 	public static void uploadParamAndFile(String paramUrlPath, Map<String, Object> params,
 			String action, String FileUrlPath, Map<String, List<String>> filePath,
-			String requestStr) {
+			String requestStr) throws Exception {
 		try {
 			executeHttpPost(paramUrlPath, params, action);
 			UploadPic(FileUrlPath, action, requestStr, filePath);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

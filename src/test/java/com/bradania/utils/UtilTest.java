@@ -111,12 +111,14 @@ public class UtilTest {
 		form.put("userName", "form-poster");
 		form.put("businessType", "1");
 		form.put("businessTitle", "a b&c");
+		form.put("businessPrice", "面议");
 		String reply = HttpFormUtil.executeHttpPost(url, form, "doPubBusiness");
 		assertTrue(reply, reply.startsWith("<response><businessId>"));
 		// the form's business is stored for its user
 		String mine = HttpUtil.sendXMLData(url, XMLBuilder.createGetMyBus("3066", "form-poster", "0", "10").getBytes(),
 				"getUserBusinessList", "UTF-8");
 		assertTrue(mine, mine.contains("<businessTitle>a b&amp;c</businessTitle>"));
+		assertTrue(mine, mine.contains("<businessPrice>面议</businessPrice>"));
 		// nothing listening: the failure reaches the caller
 		ServerSocket s = new ServerSocket(0);
 		int closed = s.getLocalPort();
@@ -125,6 +127,12 @@ public class UtilTest {
 			HttpFormUtil.executeHttpPost("http://localhost:" + closed + "/service", form, "doPubBusiness");
 			fail("no server, no reply");
 		} catch (java.io.IOException expected) {
+		}
+		try {
+			HttpFormUtil.uploadParamAndFile("http://localhost:" + closed + "/service", form, "doPubBusiness", url,
+					new HashMap<String, List<String>>(), "<request/>");
+			fail("publishing failed");
+		} catch (Exception expected) {
 		}
 	}
 
