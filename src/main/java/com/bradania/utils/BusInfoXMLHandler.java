@@ -26,8 +26,13 @@ public class BusInfoXMLHandler extends DefaultHandler {
 	public void characters(char[] chars, int arg1, int arg2)
 	throws SAXException {
 		// Text is stored only for the listed tags. comGroupId, businessImg and moreImgs are
-		// tracked in startElement but never stored.
+		// tracked in startElement but never stored. SAX may split one text over several calls, so
+		// the pieces are joined.
 		String value = new String(chars, arg1, arg2);		
+		String key = "img".equals(currEleName) ? "businessImg" + i : currEleName;
+		if (busInfoMap != null && busInfoMap.get(key) != null) {
+			value = busInfoMap.get(key) + value;
+		}
 		if ("businessId".equals(currEleName)) {
 			busInfoMap.put("businessId", value);
 		} else if ("businessTitle".equals(currEleName)) {
@@ -38,8 +43,6 @@ public class BusInfoXMLHandler extends DefaultHandler {
 			// img为空时不赋值,保证 businessImg 的序号连续 
 			if(value != null && !"".equals(value.trim())){
 				busInfoMap.put("businessImg" + i, value);
-				// 递增
-				i ++;
 			}
 			
 		} else if ("productPrice".equals(currEleName)) {
@@ -73,11 +76,16 @@ public class BusInfoXMLHandler extends DefaultHandler {
 		// stored under the last field. For example, the newline after </businessTitle> would
 		// otherwise replace the title.
 		if (!"business".equals(localName)) {
+			// 递增, once this img has stored its text, so a text split over several calls keeps one number
+			if ("img".equals(localName) && busInfoMap.containsKey("businessImg" + i)) {
+				i ++;
+			}
 			if ("getBusinessList".equals(currEleName)
 					|| "business".equals(currEleName)
 					|| "businessId".equals(currEleName)
 					|| "businessTitle".equals(currEleName)
 					|| "comGroupId".equals(currEleName)
+					|| "productTime".equals(currEleName)
 					|| "businessTime".equals(currEleName)
 					|| "businessImg".equals(currEleName)
 					|| "productNum".equals(currEleName)
@@ -102,9 +110,10 @@ public class BusInfoXMLHandler extends DefaultHandler {
 			Attributes arg3) throws SAXException {
 		
 		// Each business start tag begins a new map and drops the previous one. After parsing, only
-		// the last business element's fields remain.
+		// the last business element's fields remain. Its images are numbered from 0 again.
 		if ("business".equals(localName)) {
 			busInfoMap = new HashMap<String, String>();
+			i = 0;
 			currEleName = "business";
 		} else if ("businessId".equals(localName)) {
 			currEleName = "businessId";

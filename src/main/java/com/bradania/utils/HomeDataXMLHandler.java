@@ -19,6 +19,9 @@ public class HomeDataXMLHandler extends DefaultHandler {
 	
 	private String currEleName;
 	
+	// 当前标签内已读到的文本
+	private StringBuilder text = new StringBuilder();
+	
 	int i = 0;
 	HomeDataBean bean;
 	
@@ -26,8 +29,8 @@ public class HomeDataXMLHandler extends DefaultHandler {
 	public void characters(char[] chars, int arg1, int arg2)
 	throws SAXException {
 		// Field text may only appear inside an item element. Before the first item start tag, bean
-		// is null.
-		String str = new String(chars, arg1, arg2);
+		// is null. SAX may split one text over several calls, so the pieces are joined.
+		String str = text.append(chars, arg1, arg2).toString();
 		
 		if ("itemId".equals(currEleName)) {
 			
@@ -99,6 +102,7 @@ public class HomeDataXMLHandler extends DefaultHandler {
 	@Override
 	public void startElement(String arg0, String localName, String arg2,
 			Attributes arg3) throws SAXException {
+		text.setLength(0);
 		if ("item".equals(localName)) {
 			
 			bean = new HomeDataBean();

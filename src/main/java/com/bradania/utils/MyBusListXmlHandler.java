@@ -21,8 +21,11 @@ public class MyBusListXmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// SAX may split one text node over several calls. Each put keeps only the latest piece.
+		// SAX may split one text node over several calls, so the pieces are joined.
 		String value=new String(ch, start, length);/*转化成String对象*/
+		if(myBusMap!=null&&myBusMap.get(currEleName)!=null){
+			value=myBusMap.get(currEleName)+value;
+		}
 		if("businessId".equals(currEleName)){/*判断当前标签  赋值给相应的对象*/
 			myBusMap.put("businessId", value);
 		}else if("businessTitle".equals(currEleName)){

@@ -20,8 +20,12 @@ public class SearhXMLHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
-		// Text inside tags not listed here is ignored.
+		// Text inside tags not listed here is ignored. SAX may split one text over several calls,
+		// so the pieces are joined.
 		String value=new String(ch, start, length);
+		if(searchMap!=null&&searchMap.get(currEleName)!=null){
+			value=searchMap.get(currEleName)+value;
+		}
 		if("itemId".equals(currEleName)){
 			searchMap.put("itemId", value);
 		}else if("itemName".equals(currEleName)){

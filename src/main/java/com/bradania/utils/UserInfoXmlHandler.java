@@ -23,6 +23,10 @@ public class UserInfoXmlHandler extends DefaultHandler {
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		String value=new String(ch, start, length);/*转化成String对象*/
+		// SAX may split one text over several calls, so the pieces are joined.
+		if(userInfoMap!=null&&userInfoMap.get(currEleName)!=null){
+			value=userInfoMap.get(currEleName)+value;
+		}
 		if("userName".equals(currEleName)){/*判断当前标签  赋值给相应的对象*/
 			userInfoMap.put("userName", value);
 		}else if("userID".equals(currEleName)){

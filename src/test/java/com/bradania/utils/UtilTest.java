@@ -201,6 +201,24 @@ public class UtilTest {
 				+ "<p:content>Sale &amp;lt;today&amp;gt;</p:content></p:getPush></p:response>").get("content"));
 	}
 
+	// the parser hands a text with an entity over in pieces; whitespace after a field keeps it
+	@Test
+	public void saxHandlersJoinSplitTexts() {
+		String t = "A&amp;B</";
+		assertEquals("A&B", XMLUtil.getMyBusList("<r><business><businessTitle>" + t + "businessTitle></business></r>")
+				.get(0).get("businessTitle"));
+		assertEquals("A&B", XMLUtil.getSearContList("<r><item><itemName>" + t + "itemName></item></r>").get(0).get("itemName"));
+		assertEquals("A&B", XMLUtil.getUserInfo("<response><getLoginRsp><userName>" + t + "userName></getLoginRsp></response>")
+				.get(0).get("userName"));
+		assertEquals("A&B", XMLUtil.getHomeData("<r><item><itemName>" + t + "itemName></item></r>").get(0).getItemName());
+		Map<String, String> bus = XMLUtil.getBusInfoMap("<r><business><businessTitle>" + t + "businessTitle>"
+				+ "<productTime>2012-05-01</productTime>\n<moreImgs><img>/a?x&amp;y</img><img>/b</img></moreImgs></business></r>");
+		assertEquals("A&B", bus.get("businessTitle"));
+		assertEquals("2012-05-01", bus.get("productTime"));
+		assertEquals("/a?x&y", bus.get("businessImg0"));
+		assertEquals("/b", bus.get("businessImg1"));
+	}
+
 	// GifHelper on bytes that are not a whole GIF
 	@Test
 	public void gifHelperRefusesBadAndTruncatedFiles() throws Exception {
