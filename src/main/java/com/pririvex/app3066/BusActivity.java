@@ -51,10 +51,10 @@ public class BusActivity extends Activity{
 	//供应的商机："0" ，求购的商机："1" 。 默认为供应
 	private  String busType = "0";
 	/**
-	 * Static, so the paging offset is shared by every instance of this page. It grows by SIZE on
-	 * each "more" click and goes back to "0" on a tab switch.
+	 * The paging offset of this page. It grows by SIZE on each "more" click and goes back to "0"
+	 * on a tab switch.
 	 */
-	private  static String START = "0";
+	private  String START = "0";
 	private static final String SIZE = "10";
 
 	private Bundle bundle;
@@ -120,11 +120,13 @@ public class BusActivity extends Activity{
 	}
 	
 	/**
-	 * Called on the worker thread from showBusResult. It blocks on the network and sets cacheList
+	 * Called on the worker thread from showBusResult. It blocks on the network and sets list
 	 * and resultCode for the caller to read afterwards.
 	 */
 	public void getBusByType(String busType, String start) {
-		
+		// 每次请求前清空上次的结果
+		resultCode = null;
+		list = new ArrayList<BusItem>();
 		String requestStr = XMLBuilder.createGetBusByType(comGroupId, busType, start, SIZE);
 		try {
 			//创建输入流
@@ -141,14 +143,13 @@ public class BusActivity extends Activity{
 			System.out.println("商机列表：" +busXml);
 			// The XML declaration is prepended to the body before it is parsed.
 			String responseStr = "<?xml version=\"1.0\" encoding=\"utf-8\"?>" + busXml ;
-			// A null or empty body leaves cacheList unchanged. Otherwise the parsed page is
-			// appended after the rows already loaded.
+			// A null or empty body leaves list empty. Otherwise the parsed page is handed to the
+			// handler, which appends it after the rows already loaded on the main thread.
 			if (busXml != null && !"".equals(busXml)) {
 				list = XMLUtil.getBusLists(responseStr);
 				System.out.println("------------"+list.size());
 				for (int i = 0; i < list.size(); i++) {
 					System.out.println(list.get(i).getBusinessTitle());
-					cacheList.add(list.get(i));
 					
 					
 				}
@@ -161,25 +162,32 @@ public class BusActivity extends Activity{
 	}
 	
 	public void showBusResult() {
+		// 请求的类型在主线程取得，切换类型后旧请求的数据不再显示
+		final String type = busType;
 		new Thread(new Runnable(){
 			public void run() {
-	            getBusByType(busType, START);
-	            // Only result codes "1" and "0" send a message. Any other code, including null
-	            // when the request threw, sends none, so the handler does not run.
-	            if ("1".equals(resultCode)) {
-	            	msg = new Message();
-	            	bundle = new Bundle();
-	            	bundle.putString("successOrFail", "获得商机成功成功");
-	            	msg.setData(bundle);
-	            	handler.sendMessage(msg);
-	            }else if ("0".equals(resultCode)) {
-	            	msg = new Message();
-	            	bundle = new Bundle();
-	            	bundle.putString("successOrFail", "获得商机成功失败");
-	            	msg.setData(bundle);
-	            	handler.sendMessage(msg);
-	            }
+				// 一次只处理一个请求，结果字段不会被同时进行的另一个请求改写
+				synchronized (BusActivity.this) {
+		            getBusByType(type, START);
+		            // Result code "1" sends the page's rows. Any other code, including null when the
+		            // request threw, sends the failure message, so the dialog is always dismissed.
+		            if ("1".equals(resultCode)) {
+		            	msg = new Message();
+		            	bundle = new Bundle();
+		            	bundle.putString("successOrFail", "获得商机成功成功");
+		            	bundle.putString("busType", type);
+		            	msg.setData(bundle);
+		            	msg.obj = list;
+		            	handler.sendMessage(msg);
+		            }else {
+		            	msg = new Message();
+		            	bundle = new Bundle();
+		            	bundle.putString("successOrFail", "获得商机成功失败");
+		            	msg.setData(bundle);
+		            	handler.sendMessage(msg);
+		            }
 	            
+				}
 			}
 		}).start();
 		
@@ -202,14 +210,16 @@ public class BusActivity extends Activity{
 			if ("获得商机成功失败".equals(resultStr.trim())) {
 				Toast.makeText(BusActivity.this, "获得商机成功失败", Toast.LENGTH_LONG).show();
 			}
-			if ("获得商机成功成功".equals(resultStr.trim())) {
+			if ("获得商机成功成功".equals(resultStr.trim())
+					&& busType.equals(msg.getData().getString("busType"))) {
+				cacheList.addAll((List<BusItem>) msg.obj);
 				// Setting the adapter and then selecting row START scrolls to the first row of the
 				// new page, e.g. row 10 after one "more" click.
 				lv.setAdapter(adapter);
 				//刷新适配器
 				adapter.notifyDataSetChanged();
 				//从刷新的地方自动将展示列表移动到该处
-				lv.setSelection(Integer.parseInt(BusActivity.START));
+				lv.setSelection(Integer.parseInt(START));
 			}
 		}
 		
@@ -225,8 +235,8 @@ public class BusActivity extends Activity{
 				System.out.println("点击查看更多");
 				// Advance the offset by one page before requesting, e.g. "0" becomes "10", then
 				// "20". The new page is appended to cacheList, not swapped in.
-				START = String.valueOf(Integer.parseInt(START) + Integer.parseInt(SIZE));
 				if (CommonUtils.checkWebCon(BusActivity.this)) {
+					START = String.valueOf(Integer.parseInt(START) + Integer.parseInt(SIZE));
         			//显示请求中的动态图片
         			LayoutInflater inflater = getLayoutInflater();
         			InputStream is = getResources().openRawResource(R.drawable.requesting_data);
@@ -243,6 +253,7 @@ public class BusActivity extends Activity{
 				// Clear the rows and reset the offset before requesting, so rows of the other
 				// business type are not mixed in.
 				cacheList.clear();
+				adapter.notifyDataSetChanged();
 				busType = "0";
 				START = "0";
 				if (CommonUtils.checkWebCon(BusActivity.this)) {
@@ -260,6 +271,7 @@ public class BusActivity extends Activity{
 				//显示求购商机
 				busType = "1";
 				cacheList.clear();
+				adapter.notifyDataSetChanged();
 				START = "0";
 				if (CommonUtils.checkWebCon(BusActivity.this)) {
         			//显示请求中的动态图片
