@@ -112,12 +112,20 @@ public class BusIReleaseListActivity extends Activity {
 					Toast.makeText(BusIReleaseListActivity.this,
 							successOrFail, Toast.LENGTH_LONG).show();
 				}else if ("获取我的商机成功".equals(successOrFail)) {
-					// A fresh adapter is built over the same busListCache on every successful
-					// page. New rows are shown through the shared list, not copied.
-					myBusListAdapter = new MyBusList(
-							BusIReleaseListActivity.this, busListCache,
-							inflater);
-					lv.setAdapter(myBusListAdapter);
+					// The page is appended here on the main thread, and only when it starts where
+					// the list ends, so a page asked for twice is not added twice.
+					if (Integer.parseInt(msg.getData().getString("start")) == busListCache.size()) {
+						busListCache.addAll((List<Map<String, String>>) msg.obj);
+					}
+					// The adapter is built once over busListCache; later pages only notify it, so
+					// the list keeps its scroll position.
+					if (myBusListAdapter == null) {
+						myBusListAdapter = new MyBusList(
+								BusIReleaseListActivity.this, busListCache,
+								inflater);
+						lv.setAdapter(myBusListAdapter);
+					}
+					myBusListAdapter.notifyDataSetChanged();
 				}
 			}
 		};
@@ -141,8 +149,8 @@ public class BusIReleaseListActivity extends Activity {
 					Toast.makeText(BusIReleaseListActivity.this, "请稍等...",
 							Toast.LENGTH_LONG).show();
 					System.out.println("调用之前" + busListCache.size());
-					// Requests the page beginning at the offset taken in onScroll. Rows arrive on
-					// a worker thread, so this notify runs before they are appended.
+					// Requests the page beginning at the offset taken in onScroll. Rows are appended
+					// later by the handler, which notifies the adapter itself.
 					showGetMyBusResult(start + "");
 					myBusListAdapter.notifyDataSetChanged();
 					System.out.println("调用之后" + busListCache.size());
@@ -246,15 +254,15 @@ public class BusIReleaseListActivity extends Activity {
 			@Override
 			public void run() {
 				delMyBus(businessId);
-				// "3004" means the delete succeeded and "3003" that it failed. Other codes post no
-				// message.
+				// "3004" means the delete succeeded. Any other code, including null when the request
+				// threw, posts the failure message.
 				if ("3004".equals(delResultCode)) {
 					msg = new Message();
 					bundle = new Bundle();
 					bundle.putString("successOrFail", "删除商机成功");
 					msg.setData(bundle);
 					handler.sendMessage(msg);
-				}else if("3003".equals(delResultCode)){
+				}else {
 					msg = new Message();
 					bundle = new Bundle();
 					bundle.putString("successOrFail", "删除商机失败");
@@ -269,6 +277,8 @@ public class BusIReleaseListActivity extends Activity {
 		String requestStr = XMLBuilder.createDelMyBus(comGroupID, userName,
 				businessId, "0");
 		Log.i("DELMYBUSBYID",requestStr);
+		// 每次请求前清空上次的结果码
+		delResultCode = null;
 		try {
 			String method = "delBusiness";
 			InputStream is = new ByteArrayInputStream(requestStr.getBytes());
@@ -276,8 +286,8 @@ public class BusIReleaseListActivity extends Activity {
 			resMyBusData = HttpUtil.sendXMLData2(urlPath, data, method, "UTF-8");
 			delResultCode = resMyBusData.get(0).get("result_code");
 			delResponseStr = resMyBusData.get(0).get("responseStr");
-			Log.i("Other", resultCode + "=====" + responseStr);
-			delBusInfo = XMLUtil.getMyBusList(responseStr);
+			Log.i("Other", delResultCode + "=====" + delResponseStr);
+			delBusInfo = XMLUtil.getMyBusList(delResponseStr);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -289,15 +299,17 @@ public class BusIReleaseListActivity extends Activity {
 			@Override
 			public void run() {
 				getMyBus(start);
-				// Only code "1" (success) and "0" (server failure) post a message. Any other code
-				// posts nothing, so no toast is shown and the dialog stays open.
+				// Code "1" posts the page's rows. Any other code, including null when the request
+				// threw, posts the server failure message, so the dialog is always dismissed.
 				if ("1".equals(resultCode)) {
 					msg = new Message();
 					bundle = new Bundle();
 					bundle.putString("successOrFail", "获取我的商机成功");
+					bundle.putString("start", start);
 					msg.setData(bundle);
+					msg.obj = busList;
 					handler.sendMessage(msg);
-				} else if ("0".equals(resultCode)) {
+				} else {
 					msg = new Message();
 					bundle = new Bundle();
 					bundle.putString("successOrFail", "服务器移民金星了。。。");
@@ -312,6 +324,9 @@ public class BusIReleaseListActivity extends Activity {
 	private void getMyBus(String start) {
 		String requestStr = XMLBuilder.createGetMyBus(comGroupID, userName,
 				start, SIZE);
+		// 每次请求前清空上次的结果
+		resultCode = null;
+		busList = new ArrayList<Map<String, String>>();
 		try {
 			String method = "getUserBusinessList";
 			InputStream is = new ByteArrayInputStream(requestStr.getBytes());
@@ -321,14 +336,9 @@ public class BusIReleaseListActivity extends Activity {
 			resultCode = resMyBusData.get(0).get("result_code");
 			responseStr = resMyBusData.get(0).get("responseStr");
 			Log.i("Other", resultCode + "=====" + responseStr);
+			// The page is handed to the handler, which appends it to busListCache rather than
+			// replacing it, so the cache holds every page loaded so far.
 			busList = XMLUtil.getMyBusList(responseStr);
-			// Each page is appended to busListCache rather than replacing it, so the cache holds
-			// every page loaded so far.
-			for (int i = 0; i < busList.size(); i++) {
-				Map<String, String> temp = busList.get(i);
-				busListCache.add(temp);
-
-			}
 			Log.i("busTItle", busList.get(0).get("businessTitle"));
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -341,12 +351,12 @@ public class BusIReleaseListActivity extends Activity {
 					// 请参见实现：如果第一次加载url时下面的方法会执行
 					@Override
 					public void imageLoaded(Drawable imageDrawable) {
-						iv.setBackgroundDrawable(imageDrawable);
+						iv.setImageDrawable(imageDrawable);
 						iv.setVisibility(ImageView.VISIBLE);
 					}
 				});
 		// A cached image is set as the image content. Otherwise bg_default is shown, and the
-		// callback later sets the loaded image as the background.
+		// callback later replaces it with the loaded image.
 		if (cacheImage != null) {
 			iv.setImageDrawable(cacheImage);
 			iv.setVisibility(ImageView.VISIBLE);
@@ -418,11 +428,14 @@ public class BusIReleaseListActivity extends Activity {
 			holder.tv_busID.setText(busInfoList.get(position).get("businessId"));
 			holder.tv_busID.setVisibility(View.GONE);
 
-			// Only a non-null, non-empty businessImg triggers a load.
+			// Only a non-null, non-empty businessImg triggers a load; otherwise a reused row gets
+			// bg_default back.
 			if (busInfoList.get(position).get("businessImg") != null
 					&& !"".equals(busInfoList.get(position).get("businessImg"))) {
 				loadImage(busInfoList.get(position).get("businessImg"),
 						holder.iv_busIRelPic);
+			} else {
+				holder.iv_busIRelPic.setImageResource(R.drawable.bg_default);
 			}
 
 			// Rows alternate backgrounds: even positions are blue and odd ones white.
