@@ -286,7 +286,8 @@ public class BusInfoActivity extends Activity {
 				}
 			});
 		} else {
-			iv.setImageResource(R.drawable.public_default_img);
+			// 默认图片也作为背景，加载完成后由回调替换
+			iv.setBackgroundResource(R.drawable.public_default_img);
 			iv.setVisibility(View.VISIBLE);
 		}
 	}
