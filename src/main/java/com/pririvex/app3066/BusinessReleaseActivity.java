@@ -29,7 +29,6 @@ import com.bradania.utils.CommonUtils;
 import com.bradania.utils.HttpFormUtil;
 import com.bradania.utils.XMLBuilder;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -56,8 +55,8 @@ public class BusinessReleaseActivity extends Activity {
 	private EditText et_bus_count;
 	private EditText et_bus_des;
 	/**
-	 * One path is added for each successful pick, in pick order, and all of them are sent under
-	 * the form field "headPic".
+	 * One path is kept for each slot, in pick order (a new pick for a slot replaces its path), and
+	 * all of them are sent under the form field "headPic".
 	 */
 	private List<String> photoPath;  //用来存放本地图片路径
 	private List<Map<String,String>> dataList;
@@ -200,8 +199,9 @@ public class BusinessReleaseActivity extends Activity {
 	
 	//发布商机
 	private void businessRelease(){
-		// Runs on the worker thread started by showResult, so it must not touch views. If the
-		// upload throws, resultCode keeps its previous value, which is null on the first attempt.
+		// Runs on the worker thread started by showResult, so it must not touch views. resultCode
+		// is cleared first, so it stays null if the upload throws.
+		resultCode=null;
 		userName=userInfoSP.getString("userName", "");       //从本地获取用户名
 		String urlPath=getResources().getString(R.string.host_url1);
 		String comGroupId=getResources().getString(R.string.comGroupId);
@@ -242,8 +242,8 @@ public class BusinessReleaseActivity extends Activity {
 			@Override
 			public void run() {
 				businessRelease();
-				// "3001" means published and awaiting review, and "3000" means failure. Any other
-				// code, including null, posts no message.
+				// "3001" means published and awaiting review. Any other code, including null when
+				// the upload threw, posts the failure message.
 				if("3001".equals(resultCode)){
 					busInfoMap=new HashMap<String, String>();
 					busInfoMap.put("title", busTitle);
@@ -255,7 +255,7 @@ public class BusinessReleaseActivity extends Activity {
 					bundle.putString("successOrFail", "发布商机成功，等待审核中！");
 					msg.setData(bundle);
 					handler.sendMessage(msg);
-				}else if("3000".equals(resultCode)){
+				}else{
 					msg=new Message();
 					bundle=new Bundle();
 					bundle.putString("successOrFail", "发布商机失败");
@@ -270,8 +270,8 @@ public class BusinessReleaseActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String path="";
-		// -1 is Activity.RESULT_OK. A cancelled or failed pick is only logged and leaves photoPath
-		// unchanged.
+		// -1 is Activity.RESULT_OK. A cancelled or failed pick (also one from a provider with no
+		// DATA column or no cursor) is only logged and leaves photoPath unchanged.
 		if (resultCode!=-1){
 			Log.e("Other", "ActivityResult resultCode error");
 		}else{
@@ -292,11 +292,14 @@ public class BusinessReleaseActivity extends Activity {
 			                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			        cursor.moveToFirst();
 			        path = cursor.getString(column_index);
+			        // 换图时先去掉该位置原来的图片路径
+			        photoPath.remove(findViewById(R.id.iv_showPhoto1).getTag());
 			        photoPath.add(path);
+			        findViewById(R.id.iv_showPhoto1).setTag(path);
 			        System.out.println(path);
 					ImageView iv_showPhoto=(ImageView) findViewById(R.id.iv_showPhoto1);
 					iv_showPhoto.setBackgroundDrawable(new BitmapDrawable(bm));
-				} catch (IOException e) {
+				} catch (Exception e) {
 					Log.e("Other", e.toString());
 				}
 			}else if(requestCode==2){    //判断是否为iv_showPhoto的点击事件
@@ -309,11 +312,14 @@ public class BusinessReleaseActivity extends Activity {
 			                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			        cursor.moveToFirst();
 			        path = cursor.getString(column_index);
+			        // 换图时先去掉该位置原来的图片路径
+			        photoPath.remove(findViewById(R.id.iv_showPhoto2).getTag());
 			        photoPath.add(path);
+			        findViewById(R.id.iv_showPhoto2).setTag(path);
 			        System.out.println(path);
 					ImageView iv_showPhoto=(ImageView) findViewById(R.id.iv_showPhoto2);
 					iv_showPhoto.setBackgroundDrawable(new BitmapDrawable(bm));
-				} catch (IOException e) {
+				} catch (Exception e) {
 					Log.e("Other", e.toString());
 				}
 			}else if(requestCode==3){    //判断是否为iv_showPhoto的点击事件
@@ -326,11 +332,14 @@ public class BusinessReleaseActivity extends Activity {
 			                .getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 			        cursor.moveToFirst();
 			        path = cursor.getString(column_index);
+			        // 换图时先去掉该位置原来的图片路径
+			        photoPath.remove(findViewById(R.id.iv_showPhoto3).getTag());
 			        photoPath.add(path);
+			        findViewById(R.id.iv_showPhoto3).setTag(path);
 			        System.out.println(path);
 					ImageView iv_showPhoto=(ImageView) findViewById(R.id.iv_showPhoto3);
 					iv_showPhoto.setBackgroundDrawable(new BitmapDrawable(bm));
-				} catch (IOException e) {
+				} catch (Exception e) {
 					Log.e("Other", e.toString());
 				}
 			}
