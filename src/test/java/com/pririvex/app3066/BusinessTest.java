@@ -43,6 +43,8 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import stubs.StubServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -117,12 +119,44 @@ public class BusinessTest {
 	}
 
 	@Test
+	public void busListTakesRowsOnTheMainThreadKeepsToOneTypeAndReportsAFailedLoad() throws Exception {
+		Host.startServer();
+		BusActivity bus = Robolectric.buildActivity(BusActivity.class).setup().get();
+		ListView lv = (ListView) bus.findViewById(R.id.lv);
+		settle();
+		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick(); // more
+		unchangedOffTheMainThread(lv, 11);
+		settle();
+		assertEquals(12, rows(lv));
+		BusActivity again = Robolectric.buildActivity(BusActivity.class).setup().get();
+		settle(); // a new page starts from the first page
+		assertEquals(10, rows((ListView) again.findViewById(R.id.lv)));
+
+		bus.findViewById(R.id.tv_qiugou).performClick();
+		bus.findViewById(R.id.tv_gongying).performClick(); // before the buy rows arrive
+		Thread.sleep(1000);
+		settle();
+		assertEquals(10, rows(lv));
+		assertEquals("供应复印纸", title(lv, 0, R.id.tv_title));
+
+		StubServer.down = true;
+		try {
+			bus.findViewById(R.id.tv_qiugou).performClick();
+			settle();
+			assertEquals("获得商机成功失败", ShadowToast.getTextOfLatestToast());
+		} finally {
+			StubServer.down = false;
+		}
+	}
+
+	@Test
 	public void businessDetailShowsFieldsSubscribesAndContactsThePublisher() throws Exception {
 		Host.startServer();
 		BusInfoActivity info = Robolectric
 				.buildActivity(BusInfoActivity.class, new Intent().putExtra("businessId", "3")).setup().get();
 		final ImageView pic2 = (ImageView) info.findViewById(R.id.iv_busInfoPic2);
 		Host.waitFor(() -> pic2.hasOnClickListeners());
+		assertNull(pic2.getDrawable()); // the default picture no longer covers the loaded one
 		assertEquals("供应二手叉车", text(info, R.id.tv_busInfoTitle));
 		assertEquals("35000元", text(info, R.id.tv_busInfoPrice));
 		assertEquals("2台", text(info, R.id.tv_busInfoCount));
@@ -180,12 +214,13 @@ public class BusinessTest {
 		rel.findViewById(R.id.rb_bus_buy).performClick();
 		fill(rel, "供应不锈钢货架", "300元/组", "20组", "全新不锈钢货架，可送货上门。");
 		int[] slots = { R.id.iv_showPhoto1, R.id.iv_showPhoto2, R.id.iv_showPhoto3 };
-		for (int i = 0; i < 3; i++) {
-			rel.findViewById(slots[i]).performClick();
+		// slot 1 first from a provider without a DATA column (dropped), then picked twice (replaced)
+		for (int i = -2; i < 3; i++) {
+			rel.findViewById(slots[Math.max(i, 0)]).performClick();
 			ShadowActivity.IntentForResult pick = shadowOf(rel).getNextStartedActivityForResult();
 			assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
 			assertEquals("image/*", pick.intent.getType());
-			Uri picked = Uri.parse("content://bizpics" + png(20 + i).getAbsolutePath());
+			Uri picked = Uri.parse("content://bizpics" + png(20 + i).getAbsolutePath() + (i == -2 ? "?nodata" : ""));
 			shadowOf(rel).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		}
 		assertEquals("发布商机成功，等待审核中！", release(rel));
@@ -200,6 +235,25 @@ public class BusinessTest {
 		Host.waitFor(() -> pic2.hasOnClickListeners());
 		assertEquals("全新不锈钢货架，可送货上门。", text(info, R.id.tv_bus_des));
 		assertEquals(22, pic2.getBackground().getIntrinsicWidth()); // the third picked picture
+	}
+
+	@Test
+	public void releaseOverABrokenNetworkReportsFailure() throws Exception {
+		Host.startServer();
+		login("net13");
+		BusinessReleaseActivity rel = Robolectric.buildActivity(BusinessReleaseActivity.class).setup().get();
+		rel.findViewById(R.id.rb_bus_buy).performClick();
+		fill(rel, "net", "1", "1", "d");
+		try {
+			StubServer.down = true;
+			assertEquals("发布商机失败", release(rel));
+			StubServer.down = false;
+			assertEquals("发布商机成功，等待审核中！", release(rel));
+			StubServer.down = true;
+			assertEquals("发布商机失败", release(rel));
+		} finally {
+			StubServer.down = false;
+		}
 	}
 
 	@Test
@@ -236,18 +290,30 @@ public class BusinessTest {
 		assertEquals("p17-13", title(lv, 0, R.id.tv_busTitle));
 		scrollToEnd(lv);
 		assertEquals("请稍等...", ShadowToast.getTextOfLatestToast());
+		unchangedOffTheMainThread(lv, 12);
 		Host.waitFor(() -> lv.getCount() == 13);
 		assertEquals("p17-1", title(lv, 12, R.id.tv_busTitle));
+		layout(lv);
+		assertTrue(lv.getFirstVisiblePosition() > 0); // still scrolled down
 
 		lv.performItemClick(null, 0, 0);
 		final BusInfoActivity info = Host.next(mine, BusInfoActivity.class);
 		Host.waitFor(() -> "p17-13".equals(text(info, R.id.tv_busInfoTitle)));
+		lv.setSelection(0);
 
 		longPressConfirm(lv, 0, "p17-13");
 		assertNull(shadowOf(mine).getNextStartedActivity()); // the long press opens no detail
 		assertEquals("删除商机成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(12, lv.getCount());
 		assertEquals("p17-12", title(lv, 0, R.id.tv_busTitle));
+		StubServer.down = true;
+		try {
+			longPressConfirm(lv, 0, "p17-12");
+			assertEquals("删除商机失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(12, lv.getCount());
+		} finally {
+			StubServer.down = false;
+		}
 		BusIReleaseListActivity again = Robolectric.buildActivity(BusIReleaseListActivity.class).setup().get();
 		settle();
 		ListView lv2 = (ListView) again.findViewById(R.id.lv_busIrelease);
@@ -287,7 +353,7 @@ public class BusinessTest {
 		}
 
 		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			MatrixCursor c = new MatrixCursor(new String[] { uri.getQuery() == null ? MediaStore.Images.Media.DATA : "_id" });
 			c.addRow(new Object[] { uri.getPath() });
 			return c;
 		}
@@ -318,6 +384,14 @@ public class BusinessTest {
 		f.deleteOnExit();
 		ImageIO.write(new BufferedImage(width, 10, BufferedImage.TYPE_INT_RGB), "png", f);
 		return f;
+	}
+
+	/** For a second, with the main thread held, the list's adapter still has its old row count. */
+	private static void unchangedOffTheMainThread(ListView lv, int count) throws Exception {
+		for (int i = 0; i < 20; i++) {
+			assertEquals(count, lv.getAdapter().getCount());
+			Thread.sleep(50);
+		}
 	}
 
 	/** Waits until the latest (loading) dialog is gone. */
