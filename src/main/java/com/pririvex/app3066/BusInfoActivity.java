@@ -249,6 +249,10 @@ public class BusInfoActivity extends Activity {
 				new AsyncImageLoader.ImageCallback() {
 
 					public void imageLoaded(final Drawable imageDrawable) {
+						// 加载失败时保留默认图片，不设点击（没有可查看的图片）
+						if (imageDrawable == null) {
+							return;
+						}
 						iv.setBackgroundDrawable(imageDrawable);
 						iv.setVisibility(View.VISIBLE);
 						iv.setOnClickListener(new View.OnClickListener() {
