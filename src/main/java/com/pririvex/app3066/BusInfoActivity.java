@@ -249,6 +249,10 @@ public class BusInfoActivity extends Activity {
 				new AsyncImageLoader.ImageCallback() {
 
 					public void imageLoaded(final Drawable imageDrawable) {
+						// 加载失败时保留默认图片，不设点击（没有可查看的图片）
+						if (imageDrawable == null) {
+							return;
+						}
 						iv.setBackgroundDrawable(imageDrawable);
 						iv.setVisibility(View.VISIBLE);
 						iv.setOnClickListener(new View.OnClickListener() {
@@ -286,7 +290,8 @@ public class BusInfoActivity extends Activity {
 				}
 			});
 		} else {
-			iv.setImageResource(R.drawable.public_default_img);
+			// 默认图片也作为背景，加载完成后由回调替换
+			iv.setBackgroundResource(R.drawable.public_default_img);
 			iv.setVisibility(View.VISIBLE);
 		}
 	}
