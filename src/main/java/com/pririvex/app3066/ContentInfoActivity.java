@@ -148,6 +148,16 @@ public class ContentInfoActivity extends Activity {
 		}).start();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// A request still running leaves its dialog showing; its later dismiss then does nothing.
+		pd.dismiss();
+		if (pd2 != null) {
+			pd2.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void init() {
 		ibtn_back = (ImageView) findViewById(R.id.ibtn_back);
 		ibtn_back.setOnClickListener(listener2);
@@ -333,6 +343,11 @@ public class ContentInfoActivity extends Activity {
 				intent.putExtra("sms_body", content.getText().toString());
 				startActivity(intent);
 			} else if (v == btn_shoucang) {
+				// Nothing to save or comment on while the content has not loaded.
+				if (contentInfo == null) {
+					Toast.makeText(ContentInfoActivity.this, "获取数据失败！", 500).show();
+					return;
+				}
 				// The favourite is saved with ITEMISEND "1" as its end flag, using the ids of the
 				// currently loaded content.
 				dao.insert(comGroupId, 
@@ -345,6 +360,10 @@ public class ContentInfoActivity extends Activity {
 				Toast.makeText(ContentInfoActivity.this, "收藏成功",
 						1).show();
 			} else if (v == tv_more) {
+				if (contentInfo == null) {
+					Toast.makeText(ContentInfoActivity.this, "获取数据失败！", 500).show();
+					return;
+				}
 				pd2 = new ProgressDialog(ContentInfoActivity.this);
 				pd2.setTitle("提示:");
 				pd2.setMessage("正在获取评论，请稍后...");
@@ -375,14 +394,13 @@ public class ContentInfoActivity extends Activity {
 								@Override
 								public void run() {
 									
-									// pd2 is dismissed only when at least one comment was parsed.
-									// On an empty list or an exception the dialog stays on screen.
+									// The list is shown only when at least one comment was parsed;
+									// pd2 is dismissed either way.
 									if (list_comments != null && list_comments.size() > 0) {
 										lv_comments.setAdapter(new MyAdapter_comments());
 										new Utility().setListViewHeightBasedOnChildren(lv_comments);
-										
-										pd2.dismiss();
 									}
+									pd2.dismiss();
 									
 								}
 							});
@@ -390,6 +408,14 @@ public class ContentInfoActivity extends Activity {
 						} catch (Exception e) {
 							
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									pd2.dismiss();
+									Toast.makeText(ContentInfoActivity.this, "获取数据失败！", 500).show();
+								}
+							});
 						}
 						
 						
@@ -402,6 +428,10 @@ public class ContentInfoActivity extends Activity {
 				btn_cancle.setVisibility(View.GONE);
 				btn_queding.setVisibility(View.GONE);
 			} else if (v == btn_queding) {
+				if (contentInfo == null) {
+					Toast.makeText(ContentInfoActivity.this, "获取数据失败！", 500).show();
+					return;
+				}
 				// TODO 发送评论的时候的默认参数
 				String comGroupId = getResources().getString(R.string.comGroupId);
 				String classId = contentInfo.getClassId();
@@ -418,34 +448,52 @@ public class ContentInfoActivity extends Activity {
 				}
 				// 获取评论内容
 				String commentContent = et_pinglun.getText().toString();
-				
-				try { 
-					String requestStr = XMLBuilder.createAddComment(comGroupId, classId, listId, itemId, commentUser, commentContent);
-					byte[] data = HttpUtil.readStream(new ByteArrayInputStream(requestStr.getBytes("UTF-8")));
-					//通过http发送信息给服务器
-					list = HttpUtil.sendXMLData2(urlPath, data, "addComment", "UTF-8");
-					
-					// The input widgets are hidden only when the server returned at least one
-					// result map. Codes other than 4001 and 4000 show no toast but still hide
-					// them.
-					if (list != null && list.size() > 0) {
-						String feedBackCode = list.get(0).get("result_code");
-						System.out.println("返回码==========>"+feedBackCode);
-						if (feedBackCode.equals("4001")) {
-							Toast.makeText(ContentInfoActivity.this, "添加评论成功，等待审核中！",
-									500).show();
-						} else if (feedBackCode.equals("4000")) {
-							Toast.makeText(ContentInfoActivity.this, "添加评论失败！",
-									500).show();
+				final String requestStr = XMLBuilder.createAddComment(comGroupId, classId, listId, itemId, commentUser, commentContent);
+				// The request is sent on its own thread; the reply is shown on the UI thread.
+				new Thread(new Runnable() {
+
+					@Override
+					public void run() {
+						try { 
+							byte[] data = HttpUtil.readStream(new ByteArrayInputStream(requestStr.getBytes("UTF-8")));
+							//通过http发送信息给服务器
+							list = HttpUtil.sendXMLData2(urlPath, data, "addComment", "UTF-8");
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									// The input widgets are hidden only when the server returned at
+									// least one result map. Codes other than 4001 and 4000 show no
+									// toast but still hide them.
+									if (list != null && list.size() > 0) {
+										String feedBackCode = list.get(0).get("result_code");
+										System.out.println("返回码==========>"+feedBackCode);
+										if (feedBackCode.equals("4001")) {
+											Toast.makeText(ContentInfoActivity.this, "添加评论成功，等待审核中！",
+													500).show();
+										} else if (feedBackCode.equals("4000")) {
+											Toast.makeText(ContentInfoActivity.this, "添加评论失败！",
+													500).show();
+										}
+										
+										et_pinglun.setVisibility(View.GONE);
+										btn_cancle.setVisibility(View.GONE);
+										btn_queding.setVisibility(View.GONE);
+									}
+								}
+							});
+						} catch (Exception e) {
+							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+
+								@Override
+								public void run() {
+									Toast.makeText(ContentInfoActivity.this, "添加评论失败！", 500).show();
+								}
+							});
 						}
-						
-						et_pinglun.setVisibility(View.GONE);
-						btn_cancle.setVisibility(View.GONE);
-						btn_queding.setVisibility(View.GONE);
 					}
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+				}).start();
 				
 			}
 		}

@@ -150,6 +150,8 @@ public class InfoActivity extends Activity{
 		if (receiver != null) {
 			unregisterReceiver(receiver);
 		}
+		// A request still running leaves the dialog showing; its later dismiss then does nothing.
+		pd.dismiss();
 		super.onDestroy();
 	}
 
@@ -157,7 +159,8 @@ public class InfoActivity extends Activity{
 		String urlPath = getResources().getString(R.string.host_url);
 		String comGroupId = getResources().getString(R.string.comGroupId);
 		// This sends one request per class. A failure for one class is printed and skipped, and
-		// that class then has no entry in map while the loop goes on to the rest.
+		// that class then has no list in map (shown with no children) while the loop goes on to
+		// the rest.
 		for (int i = 0; i < lists_class.size(); i++) {
 			try {
 				String requestStr = XMLBuilder.createInfoXML2(comGroupId,
@@ -264,7 +267,9 @@ public class InfoActivity extends Activity{
 		// 返回每组中有多少小组
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			return map.get(lists_class.get(groupPosition)).size();
+			// A class whose request failed has no list in map and shows no children.
+			List<HomeListItem> children = map.get(lists_class.get(groupPosition));
+			return children == null ? 0 : children.size();
 		}
 
 		// 返回每个具体的小组

@@ -101,6 +101,17 @@ public class InfoThirdActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Wakes the parked loader thread so its loop ends, and closes a dialog a request left open.
+		myThread.interrupt();
+		pd.dismiss();
+		if (pd1 != null) {
+			pd1.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void loadMoreData() {
 		// The first call starts the loader thread, which fetches at once; later calls wake it for
 		// one more fetch.
@@ -160,8 +171,8 @@ public class InfoThirdActivity extends Activity {
 	 * 接口方法，获取栏目信息
 	 */
 	public void getInfoThird(String start, String size, String requestStr) {
-		// Any exception is only printed, and lists_item then keeps whatever it held before this
-		// call.
+		// Any exception is only printed, and lists_item is then null, so no page from an earlier
+		// call is shown again.
 		try {
 			InputStream is = new ByteArrayInputStream(requestStr
 					.getBytes("UTF-8"));
@@ -176,6 +187,7 @@ public class InfoThirdActivity extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			lists_item = null;
 		}
 	}
 
@@ -225,8 +237,9 @@ public class InfoThirdActivity extends Activity {
 						@Override
 						public void run() {
 							// A non-empty page is appended to the rows already shown; a null or
-							// empty page leaves them unchanged. Both dialogs are closed on either
-							// path.
+							// empty page leaves them unchanged and start goes back to the page
+							// before, so the next tap asks for the same page again. Both dialogs
+							// are closed on either path.
 							if (lists_item != null && lists_item.size() > 0) {
 								lists_more.addAll(lists_item); // 添加数据
 								System.out.println("{}" + lists_more.size());
@@ -239,6 +252,7 @@ public class InfoThirdActivity extends Activity {
 								// second page start is 10 and lists_more holds 20 rows.
 								lv.setSelection(start);
 							} else {
+								start = Math.max(0, start - size);
 								if (pd1 != null) {
 									pd1.dismiss();
 								}
@@ -258,6 +272,7 @@ public class InfoThirdActivity extends Activity {
 						SYN_OBJECT.wait();
 						System.out.println("\u7ebf\u7a0b\u5df2\u6302\u8d77...");
 					} catch (InterruptedException e) {
+						// Interrupted by onDestroy: mIsWait is still false, so the loop ends.
 						e.printStackTrace();
 					}
 				}
@@ -290,10 +305,15 @@ public class InfoThirdActivity extends Activity {
 				pd.setTitle("\u63d0\u793a:");
 				pd.setMessage("\u6b63\u5728\u83b7\u53d6\u66f4\u591a\u6570\u636e\uff0c\u8bf7\u7a0d\u540e...");
 				pd.show();
+				// With no rows loaded yet, the request already built (start 0) is sent again.
+				if (lists_more.isEmpty()) {
+					loadMoreData();
+					return;
+				}
 				// 调用加载数据方法
 				start = start + size;
-				// Needs at least one loaded row. The request type follows the kind of rows shown;
-				// if both flags are set, the child-list request is built last and wins.
+				// The request type follows the kind of rows shown; if both flags are set, the
+				// child-list request is built last and wins.
 				if (lists_more.get(0).getItemIsEnd() != null) {
 					ACTION = "getItemList";
 					requestStr = XMLBuilder.createInfoXML3(comGroupId, classId,
@@ -350,7 +370,7 @@ public class InfoThirdActivity extends Activity {
 				InfoThirdActivity.this.startActivity(intent);
 			} else if ((lists_more.get(arg2).getItemIsEnd() != null && "0"
 					.equals(lists_more.get(arg2).getItemIsEnd()))
-					|| (lists_more.get(arg2).getPageIsEnd() != null && "1"
+					|| (lists_more.get(arg2).getPageIsEnd() != null && "0"
 							.equals(lists_more.get(arg2).getPageIsEnd()))) {
 				// Drilling into a child list happens in place: rows are cleared and paging
 				// restarts at 0 before the new request is built.

@@ -1,12 +1,14 @@
 package com.pririvex.app3066;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -25,13 +27,18 @@ import android.widget.TextView;
 import com.bradania.dao.MyCollectionDao;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
@@ -67,12 +74,37 @@ public class InfoTest {
 		info.sendBroadcast(new Intent("com.bradania.broadcast.loginSuccess"));
 		Host.idle();
 		assertEquals("已登录", login.getText().toString());
+
+		Field map = InfoActivity.class.getDeclaredField("map");
+		map.setAccessible(true);
+		((Map<?, ?>) map.get(info)).clear();
+		StubServer.down = true;
+		try {
+			((InfoActivity) info).getInfoSecond();
+		} finally {
+			StubServer.down = false;
+		}
+		assertEquals(0, a.getChildrenCount(0));
+	}
+
+	@Test
+	public void leavingTheInfoScreenWhileItLoadsClosesItsDialog() throws Exception {
+		Host.startServer();
+		ActivityController<InfoActivity> ctl;
+		synchronized (StubServer.class) {
+			ctl = Robolectric.buildActivity(InfoActivity.class).setup();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			ctl.destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		final ExpandableListView elv = (ExpandableListView) ctl.get().findViewById(R.id.elv_2);
+		Host.waitFor(() -> elv.getExpandableListAdapter() != null);
 	}
 
 	@Test
 	public void itemListPagesWithMoreOpensContentAndDrillsIntoPagesInPlace() throws Exception {
 		Host.startServer();
-		InfoThirdActivity a = list("本地新闻", "1", "11", null, null);
+		InfoThirdActivity a = list("本地新闻", "1", "11", null, null).get();
 		ListView lv = rows(a, 10);
 		assertEquals("市区新建公园开放", row(lv, 0));
 		more(a, lv);
@@ -85,7 +117,7 @@ public class InfoTest {
 		assertEquals("1", i.getStringExtra("itemIsEnd"));
 		Host.next(a, ContentInfoActivity.class);
 
-		a = list("行业动态", "1", "12", null, null);
+		a = list("行业动态", "1", "12", null, null).get();
 		lv = rows(a, 2);
 		assertEquals("展会专题", row(lv, 1));
 		lv.performItemClick(null, 1, 0);
@@ -100,9 +132,10 @@ public class InfoTest {
 	}
 
 	@Test
-	public void itemListMoreAtTheEndKeepsRowsAndSaysSo() throws Exception {
+	public void itemListMoreAtTheEndKeepsRowsAndSaysSoAndClosingEndsItsLoader() throws Exception {
 		Host.startServer();
-		InfoThirdActivity a = list("本地新闻", "1", "11", null, null);
+		ActivityController<InfoThirdActivity> ctl = list("本地新闻", "1", "11", null, null);
+		final InfoThirdActivity a = ctl.get();
 		ListView lv = rows(a, 10);
 		more(a, lv);
 		rows(a, 11);
@@ -111,12 +144,46 @@ public class InfoTest {
 		Host.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("获取数据失败,或者没有更多数据！", ShadowToast.getTextOfLatestToast());
 		assertEquals(11, lv.getAdapter().getCount() - lv.getFooterViewsCount());
+		ctl.destroy();
+		Host.waitFor(() -> loader(a).getState() == Thread.State.TERMINATED);
+	}
+
+	@Test
+	public void itemListAsksAgainForAPageOrChildListThatFailed() throws Exception {
+		Host.startServer();
+		InfoThirdActivity a = list("本地新闻", "1", "11", null, null).get();
+		ListView lv = rows(a, 10);
+		StubServer.down = true;
+		try {
+			more(a, lv);
+			Host.waitFor(() -> ShadowToast.getLatestToast() != null);
+			rows(a, 10);
+		} finally {
+			StubServer.down = false;
+		}
+		more(a, lv);
+		rows(a, 11);
+
+		a = list("行业动态", "1", "12", null, null).get();
+		lv = rows(a, 2);
+		ShadowToast.reset();
+		StubServer.down = true;
+		try {
+			lv.performItemClick(null, 1, 0);
+			Host.waitFor(() -> ShadowToast.getLatestToast() != null);
+			rows(a, 0);
+		} finally {
+			StubServer.down = false;
+		}
+		more(a, lv);
+		rows(a, 3);
+		assertEquals("展会开幕", row(lv, 0));
 	}
 
 	@Test
 	public void itemIsEndZeroOpensChildListWhosePagesShowPageContent() throws Exception {
 		Host.startServer();
-		InfoThirdActivity a = list("展会专题", "1", "12", "122", "0");
+		InfoThirdActivity a = list("展会专题", "1", "12", "122", "0").get();
 		ListView lv = rows(a, 3);
 		assertEquals("展会开幕", row(lv, 0));
 		lv.performItemClick(null, 2, 0);
@@ -170,8 +237,11 @@ public class InfoTest {
 		EditText et = (EditText) c.findViewById(R.id.et_pinglun);
 		assertEquals(View.VISIBLE, et.getVisibility());
 		et.setText(mine);
-		c.findViewById(R.id.btn_queding).performClick();
-		assertEquals("添加评论成功，等待审核中！", ShadowToast.getTextOfLatestToast());
+		synchronized (StubServer.class) {
+			// the screen is not held up while the server is busy
+			c.findViewById(R.id.btn_queding).performClick();
+		}
+		Host.waitFor(() -> "添加评论成功，等待审核中！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, et.getVisibility());
 		c.findViewById(R.id.tv_more).performClick();
 		Host.waitFor(() -> listed(comments, mine));
@@ -183,7 +253,45 @@ public class InfoTest {
 		ContentInfoActivity c = content("2", "21", "211");
 		c.findViewById(R.id.tv_pinglun).performClick();
 		c.findViewById(R.id.btn_queding).performClick();
-		assertEquals("添加评论失败！", ShadowToast.getTextOfLatestToast());
+		Host.waitFor(() -> "添加评论失败！".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void commentRequestsThatFindNoneOrFailCloseTheirDialog() throws Exception {
+		Host.startServer();
+		ContentInfoActivity c = content("2", "21", "211");
+		c.findViewById(R.id.tv_more).performClick();
+		final Dialog d = ShadowDialog.getLatestDialog();
+		Host.waitFor(() -> !d.isShowing());
+		StubServer.down = true;
+		try {
+			c.findViewById(R.id.tv_more).performClick();
+			final Dialog d2 = ShadowDialog.getLatestDialog();
+			Host.waitFor(() -> !d2.isShowing());
+			assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
+			c.findViewById(R.id.btn_queding).performClick();
+			Host.waitFor(() -> "添加评论失败！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.down = false;
+		}
+	}
+
+	@Test
+	public void contentThatFailedToLoadSavesSendsAndListsNothing() throws Exception {
+		Host.startServer();
+		StubServer.down = true;
+		try {
+			ContentInfoActivity c = open("1", "11", "101").setup().get();
+			Host.waitFor(() -> ShadowToast.getLatestToast() != null);
+			for (int id : new int[] { R.id.btn_shoucang, R.id.tv_more, R.id.btn_queding }) {
+				ShadowToast.reset();
+				c.findViewById(id).performClick();
+				assertEquals("获取数据失败！", ShadowToast.getTextOfLatestToast());
+			}
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			StubServer.down = false;
+		}
 	}
 
 	@Test
@@ -196,17 +304,22 @@ public class InfoTest {
 		assertEquals("最新数据", text(lv.getAdapter().getView(6, null, lv), R.id.tvPushData));
 	}
 
-	private static InfoThirdActivity list(String title, String classId, String listId, String itemId, String end) {
+	private static ActivityController<InfoThirdActivity> list(String title, String classId, String listId,
+			String itemId, String end) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), InfoThirdActivity.class);
 		i.putExtra("title", title).putExtra("classId", classId).putExtra("listId", listId);
 		i.putExtra("itemId", itemId).putExtra("itemIsEnd", end);
-		return Robolectric.buildActivity(InfoThirdActivity.class, i).setup().get();
+		return Robolectric.buildActivity(InfoThirdActivity.class, i).setup();
+	}
+
+	private static ActivityController<ContentInfoActivity> open(String classId, String listId, String itemId) {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ContentInfoActivity.class);
+		i.putExtra("classId", classId).putExtra("listId", listId).putExtra("itemId", itemId).putExtra("itemIsEnd", "1");
+		return Robolectric.buildActivity(ContentInfoActivity.class, i);
 	}
 
 	private static ContentInfoActivity content(String classId, String listId, String itemId) throws Exception {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), ContentInfoActivity.class);
-		i.putExtra("classId", classId).putExtra("listId", listId).putExtra("itemId", itemId).putExtra("itemIsEnd", "1");
-		final ContentInfoActivity c = Robolectric.buildActivity(ContentInfoActivity.class, i).setup().get();
+		final ContentInfoActivity c = open(classId, listId, itemId).setup().get();
 		Host.waitFor(() -> text(c, R.id.tv_title).length() > 0);
 		return c;
 	}
@@ -214,11 +327,15 @@ public class InfoTest {
 	/** Waits for n rows and for the list's loader thread to park, as it does between pages. */
 	private static ListView rows(final InfoThirdActivity a, final int n) throws Exception {
 		final ListView lv = (ListView) a.findViewById(R.id.lv);
-		final Field f = InfoThirdActivity.class.getDeclaredField("myThread");
-		f.setAccessible(true);
 		Host.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() - lv.getFooterViewsCount() == n
-				&& ((Thread) f.get(a)).getState() == Thread.State.WAITING);
+				&& loader(a).getState() == Thread.State.WAITING);
 		return lv;
+	}
+
+	private static Thread loader(InfoThirdActivity a) throws Exception {
+		Field f = InfoThirdActivity.class.getDeclaredField("myThread");
+		f.setAccessible(true);
+		return (Thread) f.get(a);
 	}
 
 	private static void more(InfoThirdActivity a, ListView lv) {
