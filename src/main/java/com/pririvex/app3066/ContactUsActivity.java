@@ -95,15 +95,15 @@ public class ContactUsActivity extends Activity {
 			@Override
 			public void run() {
 				contactUs();
-				// "1" posts a null text, so the handler fills the views without a toast. "0" also
-				// adds a toast. Any other code posts nothing.
+				// "1" posts a null text, so the handler fills the views without a toast. Any other
+				// code, or none after a failed request, also adds the failure toast.
 				if("1".equals(resultCode)){
 					msg=new Message();
 					bundle=new Bundle();
 					bundle.putString("successOrFail", null);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
-				}else if("0".equals(resultCode)){
+				}else{
 					msg=new Message();
 					bundle=new Bundle();
 					bundle.putString("successOrFail", "公司全部人马都去月球打仗了，您现在练习不到我们哦");
@@ -114,10 +114,19 @@ public class ContactUsActivity extends Activity {
 		}).start();
 	}
 	
+	// 页面销毁时关闭对话框，之后到达的结果不再关闭已失效的窗口
+	@Override
+	protected void onDestroy() {
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+	
 	//用来显示联系我们结果
 	private Handler handler=new Handler(){
-		// Runs on the UI thread and fills both text views for either result code, before the
-		// optional toast.
+		// Runs on the UI thread and fills both text views for any result, before the optional
+		// toast.
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -101,15 +101,15 @@ public class FeedBackActivity extends Activity {
 		new Thread(new Runnable() {
 			public void run() {
 				doFeedBack();
-				// Only "5001" (success) and "5000" (failure) post a message. Any other code, or a
-				// null code after an exception in doFeedBack, posts nothing.
+				// "5001" posts success. Any other code, or a null code after an exception in
+				// doFeedBack, posts failure.
 				if ("5001".equals(resultCode)) {
 					msg = new Message();
 					bundle = new Bundle();
 					bundle.putString("successOrFail", "反馈成功");
 					msg.setData(bundle);
 					handler.sendMessage(msg);
-				} else if ("5000".equals(resultCode)) {
+				} else {
 					msg = new Message();
 					bundle = new Bundle();
 					bundle.putString("successOrFail", "反馈失败");
@@ -130,6 +130,8 @@ public class FeedBackActivity extends Activity {
 		String comGroupId = getResources().getString(R.string.comGroupId);
 		// 生成用于发送的xml格式的字符串
 		String feedBackStr = XMLBuilder.createFeedBackXML(comGroupId, adviceContent, advicePhone, adviceEmail);
+		// 清除上次提交的结果，请求失败时不沿用旧的状态码
+		resultCode = null;
 		try {
 			//将要发送的信息转变为标准的xml格式文件
 			InputStream is = new ByteArrayInputStream(feedBackStr.getBytes("UTF-8"));

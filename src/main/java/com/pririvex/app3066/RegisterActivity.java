@@ -85,15 +85,15 @@ public class RegisterActivity extends Activity {
 
 	/**
 	 * register does network I/O, so it runs off the main thread. Results go back through the
-	 * handler. Codes 2001, 2002 and 2000 each post a message. Any other code, including the empty
-	 * one left by a failed request, posts none.
+	 * handler. Codes 2001, 2002 and 2000 each post their message. Anything else posts what register
+	 * returned: the error text after a failed request, else the code.
 	 */
 	private void showRegResult() {
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				RegisterActivity.this.register();
+				String result = RegisterActivity.this.register();
 
 				if ("2001".equals(resultCode)) {
 					msg = new Message();
@@ -111,6 +111,12 @@ public class RegisterActivity extends Activity {
 					msg = new Message();
 					bundle = new Bundle();
 					bundle.putString("successOrFail", "注册失败");
+					msg.setData(bundle);
+					handler.sendMessage(msg);
+				} else {
+					msg = new Message();
+					bundle = new Bundle();
+					bundle.putString("successOrFail", result);
 					msg.setData(bundle);
 					handler.sendMessage(msg);
 				}

@@ -127,6 +127,12 @@ public class VipActivity extends Activity{
 					bundle.putString("successOrFail", "用户名密码不匹配");
 					msg.setData(bundle);
 					handler.sendMessage(msg);
+				}else {
+					msg = new Message();
+					bundle = new Bundle();
+					bundle.putString("successOrFail", "登录失败，请稍后重试");
+					msg.setData(bundle);
+					handler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -138,6 +144,8 @@ public class VipActivity extends Activity{
 		MD5 md = new MD5();
 		password = md.getMD5ofStr(password);
 		String loginStr = XMLBuilder.createLoginXML(comGroupId, username, password);
+		// 清除上次登录的结果，请求失败时不沿用旧的状态码
+		resultCode = null;
 		try {
 			InputStream is = new ByteArrayInputStream(loginStr.getBytes("UTF-8"));
 			byte[] data = HttpUtil.readStream(is);

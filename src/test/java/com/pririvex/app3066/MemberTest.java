@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,7 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MemberTest {
@@ -197,6 +201,34 @@ public class MemberTest {
 			}
 		});
 		assertEquals("地址：人民路一号　电话：0571-88886666　邮箱：service@example.com", text(c, R.id.tv_contactUs_content));
+	}
+
+	@Test
+	public void failedRequestsCloseTheLoadingDialogWithAFailureToast() throws Exception {
+		Host.startServer();
+		Activity fb = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+		feedback(fb, "希望增加夜间模式");
+		waitToast("反馈成功");
+		StubServer.down = true;
+		try {
+			feedback(fb, "再次反馈");
+			closedWith("反馈失败");
+			login(Robolectric.buildActivity(VipActivity.class).setup().get(), "test", "123456");
+			closedWith("登录失败，请稍后重试");
+			register(Robolectric.buildActivity(RegisterActivity.class).setup().get(), "abc", "123456", "123456",
+					"a@b.cn", "13812345678");
+			closedWith("哎呀，出问题了呢。。请等待我们解决");
+			Robolectric.buildActivity(ContactUsActivity.class).setup();
+			closedWith("公司全部人马都去月球打仗了，您现在练习不到我们哦");
+		} finally {
+			StubServer.down = false;
+		}
+	}
+
+	private static void closedWith(String toast) throws Exception {
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitToast(toast);
+		assertFalse(loading.isShowing());
 	}
 
 	private static void login(Activity vip, String name, String password) {
