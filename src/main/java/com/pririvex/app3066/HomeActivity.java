@@ -288,6 +288,11 @@ public class HomeActivity extends Activity {
 					handler1.sendMessage(msg);
 				} catch (Exception e) {
 					e.printStackTrace();
+					// 请求失败时发送空的一页，让handler1关闭进度框
+					Message msg = new Message();
+					msg.what = GETHOMELISTOK;
+					msg.obj = new ArrayList<HomeDataBean>();
+					handler1.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -357,6 +362,11 @@ public class HomeActivity extends Activity {
 						msg.what = DOWNNEWAPKFAILED;
 						handler1.sendMessage(msg);
 					}
+				} else {
+					// 没有sd卡时同样关闭进度框并提示下载失败
+					Message msg = new Message();
+					msg.what = DOWNNEWAPKFAILED;
+					handler1.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -666,6 +676,7 @@ public class HomeActivity extends Activity {
 			colMap.put("listId", listId);
 			colList.add(colMap);
 		}
+		cursor.close();
 		for (int i = 0; i < colList.size(); i++) {
 			cacheColList.add(colList.get(i));
 		}
@@ -679,6 +690,13 @@ public class HomeActivity extends Activity {
 	private MainActivity parent;
 	private ImageView iv_1, iv_2, iv_3, iv_4;
 	private ImageView iv_ad;
+
+	// 结束为空任务启动的线程
+	@Override
+	protected void onDestroy() {
+		handler.getLooper().quit();
+		super.onDestroy();
+	}
 
 	/**
 	 * Back is passed to the hosting MainActivity, obtained through getParent in init, instead of

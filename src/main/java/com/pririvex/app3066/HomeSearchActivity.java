@@ -148,15 +148,15 @@ public class HomeSearchActivity extends Activity {
     	new Thread(new Runnable() {
 			public void run() {
 				getSearchContent();
-				// "1" means success and "0" means failure. Any other code, including null after an
-				// exception, posts no message.
+				// "1" means success. Any other code, including null after an exception, posts the
+				// failure text.
 				if ("1".equals(result_code)) {
 					msg = new Message();
 					bundle = new Bundle();
 					bundle.putString("successOrFail", "搜索成功");
 					msg.setData(bundle);
 					handler.sendMessage(msg);
-				} else if("0".equals(result_code)){
+				} else {
 					msg = new Message();
 					bundle = new Bundle();
 					bundle.putString("successOrFail", "搜索失败");
@@ -275,6 +275,8 @@ public class HomeSearchActivity extends Activity {
     private void getSearchContent(){
     	String requestStr = XMLBuilder.createHomeSerch(comGroupId, searchKey, start, SIZE);
 
+    	// 清除上次请求的状态码，请求失败时不沿用旧的结果
+    	result_code = null;
     	try {
     		InputStream is = new ByteArrayInputStream(requestStr.getBytes());
     		byte[] data = HttpUtil.readStream(is);
@@ -285,11 +287,17 @@ public class HomeSearchActivity extends Activity {
     		responseStr = searConList.get(0).get("responseStr");
     		
     		// searConList now holds only this page. Appending it to cacheConList keeps earlier
-    		// pages visible.
-    		searConList = XMLUtil.getSearContList(responseStr);
-    		 for(int i=0; i<searConList.size(); i++){
-    			 cacheConList.add(searConList.get(i));
-    		 }
+    		// pages visible; the list view reads cacheConList, so the rows are added on the UI
+    		// thread, before the handler's message that follows.
+    		final List<Map<String, String>> page = XMLUtil.getSearContList(responseStr);
+    		searConList = page;
+    		runOnUiThread(new Runnable() {
+    			public void run() {
+    				for(int i=0; i<page.size(); i++){
+    					cacheConList.add(page.get(i));
+    				}
+    			}
+    		});
     	}catch (Exception e) {
     		e.printStackTrace();
     	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -154,8 +155,10 @@ public class Home_addActivity extends Activity {
 							.show();
 				} else {
 					// 栏目不在数据库中且不是默认栏目时才添加
-					if (!dao.getColByTitle(colInfo.get("colTitle"))
-							.moveToNext()
+					Cursor cursor = dao.getColByTitle(colInfo.get("colTitle"));
+					boolean saved = cursor.moveToNext();
+					cursor.close();
+					if (!saved
 							&& !"推荐企业".equals(colInfo.get("colTitle"))
 							&& !"最新加盟".equals(colInfo.get("colTitle"))
 							&& !"行业新闻".equals(colInfo.get("colTitle"))) {
@@ -255,8 +258,8 @@ public class Home_addActivity extends Activity {
 								colInfo.put("listId", lists_class.get(position)
 										.getListId());
 
-								// 取消上一个选中的按钮
-								if (temp != -1) {
+								// 取消上一个选中的按钮（重建选中行时不取消它自己）
+								if (temp != -1 && temp != buttonView.getId()) {
 									RadioButton tempButton = (RadioButton) findViewById(temp);
 									if (tempButton != null)
 										tempButton.setChecked(false);
@@ -265,9 +268,9 @@ public class Home_addActivity extends Activity {
 							}
 						}
 					});
-			// Re-checks the selected row whenever its view is rebuilt.
-			if (temp == position)
-				holder.rb_addCol.setChecked(true);
+			// Re-checks the selected row whenever its view is rebuilt; a recycled view of any other
+			// row is unchecked.
+			holder.rb_addCol.setChecked(temp == position);
 
 			return convertView;
 		}

@@ -22,6 +22,7 @@ public class PushDataService extends Service{
 	public static String hostUrl;
 	public static SharedPreferences sp;
 	public static SharedPreferences.Editor ed;
+	private Timer timer;
 	
 	@Override
     public IBinder onBind(android.content.Intent arg0) {
@@ -59,13 +60,15 @@ public class PushDataService extends Service{
 	}
 	@SuppressWarnings("deprecation")
 	private void doGetPush(){
-		Timer timer=new Timer();
+		timer=new Timer();
 		// The task first runs at once, then every 30 * 60 * 1000 = 1,800,000 ms, which is 30
 		// minutes.
 		timer.schedule(new getPushDataTask(this), 0, 30*60*1000);
 	}
 	@Override
 	public void onDestroy() {
+		// 服务销毁时停止定时任务，下次onCreate会重新启动
+		timer.cancel();
 		super.onDestroy();
 	}
 	private void init(){

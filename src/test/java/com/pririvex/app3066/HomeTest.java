@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -34,6 +35,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -41,10 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
 
 /** Jobs 2-6, 10 and 25: the home tab, add column, push, version check, ad, search, loading dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +148,21 @@ public class HomeTest {
 	}
 
 	@Test
+	public void failedRequestsCloseHomeAndSearchLoading() throws Exception {
+		StubServer.down = true;
+		try {
+			Host.openMain();
+			Host.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+					.noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+			search("公");
+			Dialog loading = ShadowDialog.getLatestDialog();
+			Host.waitFor(() -> !loading.isShowing() && "搜索失败".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.down = false;
+		}
+	}
+
+	@Test
 	public void addColumnSavesOneChoiceAndReturnsItToTheGallery() throws Exception {
 		HomeActivity home = openHome();
 		home.findViewById(R.id.iv_4).performClick();
@@ -156,6 +176,11 @@ public class HomeTest {
 		first.performClick();
 		((RadioButton) lv.getChildAt(3).findViewById(3)).performClick();
 		assertFalse(first.isChecked());
+		// rebuilding the checked row elsewhere keeps it checked; a recycled view of another row is unchecked
+		View again = lv.getAdapter().getView(3, null, lv);
+		assertTrue(((RadioButton) lv.getChildAt(3).findViewById(3)).isChecked());
+		lv.getAdapter().getView(1, again, lv);
+		assertFalse(((RadioButton) again.findViewById(1)).isChecked());
 		add.findViewById(R.id.btn_add).performClick();
 
 		assertEquals("添加分类【企业风采】成功", ShadowToast.getTextOfLatestToast());
@@ -229,13 +254,19 @@ public class HomeTest {
 
 		// the service's timer asks at once; a text other than the stored one posts a notification
 		app.getSharedPreferences("pushData", 0).edit().putString("content", "旧消息").commit();
-		PushDataService service = Robolectric.buildService(PushDataService.class).create().get();
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<PushDataService> sc = Robolectric.buildService(PushDataService.class).create();
+		PushDataService service = sc.get();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Host.waitFor(() -> shadowOf(nm).size() == 1);
 		assertEquals(PUSH_TEXT, app.getSharedPreferences("pushData", 0).getString("content", null));
 		nm.cancelAll();
 		new getPushDataTask(service).run();
 		assertEquals(0, shadowOf(nm).size());
+		// destroying the service ends its timer's thread
+		sc.destroy();
+		Host.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
 	}
 
 	@Test
