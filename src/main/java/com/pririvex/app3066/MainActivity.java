@@ -260,6 +260,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 					startActivity(intent);
 					break;
 				case 3://联系我们
+					mPopupWindow.dismiss();
 					if (CommonUtils.checkWebCon(MainActivity.this)) {
 						Intent intentCon = new Intent(MainActivity.this,ContactUsActivity.class);
 						startActivity(intentCon);
@@ -268,11 +269,13 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 					}
 					break;
 				case 4://我的收藏
+					mPopupWindow.dismiss();
 					Intent myConIntent = new Intent();
 					myConIntent.setClass(MainActivity.this, MyCollectionActivity.class);
 					startActivity(myConIntent);
 					break;
 				case 5://我的RSS
+					mPopupWindow.dismiss();
 					Intent myRssIntent = new Intent();
 					myRssIntent.setClass(MainActivity.this, MyRssActivity.class);
 					startActivity(myRssIntent);

@@ -30,7 +30,8 @@ public class MainLoadActivity extends Activity {
 
 			@Override
 			public void run() {
-				if (MainLoadActivity.this != null) {
+				// 用户在两秒内按返回离开时不再打开主界面
+				if (!MainLoadActivity.this.isFinishing()) {
 					MainLoadActivity.this.startActivity(new Intent(
 							MainLoadActivity.this, MainActivity.class));
 					MainLoadActivity.this.finish();
