@@ -81,6 +81,15 @@ public class FeedBackActivity extends Activity {
 		}
 	}
 
+	// 页面销毁时关闭对话框，之后到达的结果不再关闭已失效的窗口
+	@Override
+	protected void onDestroy() {
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private Handler handler = new Handler() {
 
 		// This handler was created on the main thread, so dismissing the dialog and showing the

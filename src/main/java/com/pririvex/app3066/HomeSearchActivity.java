@@ -167,6 +167,15 @@ public class HomeSearchActivity extends Activity {
     	}).start();
     }
     
+	// 页面销毁时关闭对话框，之后到达的结果不再关闭已失效的窗口
+	@Override
+	protected void onDestroy() {
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
     private Handler handler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {

@@ -125,6 +125,15 @@ public class RegisterActivity extends Activity {
 
 	}
 
+	// 页面销毁时关闭对话框，之后到达的结果不再关闭已失效的窗口
+	@Override
+	protected void onDestroy() {
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * This handler is built as a field on the main thread, so handleMessage runs there and may
 	 * touch the dialog and toasts.

@@ -201,6 +201,11 @@ public class MemberTest {
 			}
 		});
 		assertEquals("地址：人民路一号　电话：0571-88886666　邮箱：service@example.com", text(c, R.id.tv_contactUs_content));
+		// leaving while the server is busy closes the loading dialog with the screen
+		synchronized (StubServer.class) {
+			Robolectric.buildActivity(ContactUsActivity.class).setup().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
 	}
 
 	@Test
