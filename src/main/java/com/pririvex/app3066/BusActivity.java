@@ -197,6 +197,15 @@ public class BusActivity extends Activity{
 	
 	
 	
+	// 页面销毁时关闭对话框，之后到达的结果不再关闭已失效的窗口
+	@Override
+	protected void onDestroy() {
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	private Message msg;
 	private Handler handler = new Handler(){
 

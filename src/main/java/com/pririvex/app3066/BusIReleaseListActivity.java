@@ -240,6 +240,15 @@ public class BusIReleaseListActivity extends Activity {
 		});
 	}
 
+	// 页面销毁时关闭对话框，之后到达的结果不再关闭已失效的窗口
+	@Override
+	protected void onDestroy() {
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	public void click(View view) {
 		int id = view.getId();
 		switch (id) {

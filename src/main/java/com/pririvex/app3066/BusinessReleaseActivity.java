@@ -350,6 +350,15 @@ public class BusinessReleaseActivity extends Activity {
 		}
 	}
 
+	// 页面销毁时关闭对话框，之后到达的结果不再关闭已失效的窗口
+	@Override
+	protected void onDestroy() {
+		if(dialog!=null){
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	//用来显示发布商机结果
 	private Handler handler=new Handler(){
 		@Override
