@@ -21,9 +21,9 @@ public class GifUtil {
 		GifHelper gh = new GifHelper();
 		int status = gh.read(inputStream);
 		
-		// Only status 0 counts as a successful read. Any other status returns null, so callers
+		// Only STATUS_OK counts as a successful read. Any other status returns null, so callers
 		// must check for null.
-		if(status == 0) {
+		if(status == GifHelper.STATUS_OK) {
 			return gh.getFrames();
 		} else {
 			return null;

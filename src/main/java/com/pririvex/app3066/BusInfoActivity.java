@@ -206,7 +206,7 @@ public class BusInfoActivity extends Activity {
 		case R.id.btn_bus_RssTheBus:
 			dao.insert(comGroupId, businessId, busInfoMap.get("businessTitle"),
 					"1");
-			Toast.makeText(BusInfoActivity.this, "订阅商机成功", 1).show();
+			Toast.makeText(BusInfoActivity.this, "订阅商机成功", Toast.LENGTH_LONG).show();
 			break;
 		case R.id.btn_bus_Msg:
 			AlertDialog.Builder msgBuilder = new AlertDialog.Builder(this)

@@ -270,9 +270,9 @@ public class BusinessReleaseActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		String path="";
-		// -1 is Activity.RESULT_OK. A cancelled or failed pick (also one from a provider with no
-		// DATA column or no cursor) is only logged and leaves photoPath unchanged.
-		if (resultCode!=-1){
+		// A cancelled or failed pick (also one from a provider with no DATA column or no cursor) is
+		// only logged and leaves photoPath unchanged.
+		if (resultCode!=RESULT_OK){
 			Log.e("Other", "ActivityResult resultCode error");
 		}else{
 			ContentResolver resolver=this.getContentResolver();   

@@ -165,7 +165,7 @@ public class ContentInfoActivity extends Activity {
 		dao = new MyCollectionDao(this);
 		comGroupId = getResources().getString(R.string.comGroupId);
 		
-		login = getSharedPreferences("login", 0);
+		login = getSharedPreferences("login", Context.MODE_PRIVATE);
 		userInfoSP = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 
 		title = (TextView) findViewById(R.id.tv_title);
@@ -358,7 +358,7 @@ public class ContentInfoActivity extends Activity {
 						contentInfo.getItemName());
 				
 				Toast.makeText(ContentInfoActivity.this, "收藏成功",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else if (v == tv_more) {
 				if (contentInfo == null) {
 					Toast.makeText(ContentInfoActivity.this, "获取数据失败！", 500).show();

@@ -73,7 +73,7 @@ public class FeedBackActivity extends Activity {
 					CommonUtils.showWebDialog(this);
 				}
 			}else{
-				Toast.makeText(this, "反馈内容不能为空", 1).show();
+				Toast.makeText(this, "反馈内容不能为空", Toast.LENGTH_LONG).show();
 			}
 			break;
 		default:

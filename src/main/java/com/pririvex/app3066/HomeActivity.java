@@ -126,7 +126,7 @@ public class HomeActivity extends Activity {
 							HomeSearchActivity.class);
 					startActivity(intentSearch);
 				} else {
-					Toast.makeText(HomeActivity.this, "请输入搜索关键字", 1).show();
+					Toast.makeText(HomeActivity.this, "请输入搜索关键字", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -194,7 +194,7 @@ public class HomeActivity extends Activity {
 		PackageManager pm = HomeActivity.this.getPackageManager();
 		PackageInfo pkInfo = null;
 		try {
-			pkInfo = pm.getPackageInfo(HomeActivity.this.getPackageName(), 1);
+			pkInfo = pm.getPackageInfo(HomeActivity.this.getPackageName(), PackageManager.GET_ACTIVITIES);
 			// versionName is read as a decimal number, e.g. "1.2" becomes 1.2. checkNewApk sends
 			// it and handler1 compares it with the server's version.
 			versionId = Double.parseDouble(pkInfo.versionName);
@@ -563,7 +563,7 @@ public class HomeActivity extends Activity {
 
 			case DOWNNEWAPKFAILED:
 				pd.dismiss();
-				Toast.makeText(HomeActivity.this, "下载失败，请稍后重试", 1).show();
+				Toast.makeText(HomeActivity.this, "下载失败，请稍后重试", Toast.LENGTH_LONG).show();
 				break;
 
 			case DOWNNEWAPKOK:

@@ -151,7 +151,7 @@ public class Home_addActivity extends Activity {
 				// No selection shows a toast, but the activity still finishes below.
 				if (colInfo.get("colTitle") == null
 						|| "".equals(colInfo.get("colTitle").trim())) {
-					Toast.makeText(Home_addActivity.this, "您未选择任何栏目", 1)
+					Toast.makeText(Home_addActivity.this, "您未选择任何栏目", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					// 栏目不在数据库中且不是默认栏目时才添加
@@ -166,7 +166,7 @@ public class Home_addActivity extends Activity {
 								colInfo.get("classId"), colInfo.get("listId"));
 
 						Toast.makeText(Home_addActivity.this,
-								"添加分类【" + colInfo.get("colTitle") + "】成功", 1)
+								"添加分类【" + colInfo.get("colTitle") + "】成功", Toast.LENGTH_LONG)
 								.show();
 						// 将添加的分类数据传回
 						Intent intent = getIntent();
@@ -179,7 +179,7 @@ public class Home_addActivity extends Activity {
 					} else {
 						Toast.makeText(Home_addActivity.this,
 								"分类【" + colInfo.get("colTitle") + "】已存在，无需添加",
-								1).show();
+								Toast.LENGTH_LONG).show();
 					}
 				}
 				// Runs on every branch, so one tap always closes the page.

@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.os.Bundle;
@@ -217,7 +218,7 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 		
 		mMenuGrid = (GridView) mMenuView.findViewById(R.id.menuGridChange);
 		// A transparent selector removes the default grid highlight.
-		mMenuGrid.setSelector(new ColorDrawable(0));
+		mMenuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		mGridViewAdapter = new GridViewAdapter(this, mMenuItemData1);
 		mMenuGrid.setAdapter(mGridViewAdapter);
 		mMenuGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
