@@ -77,7 +77,7 @@ public class MyCollectionDao {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		
 		// Removes at most one row because _id is the primary key; an unknown id deletes nothing.
-		String sql = "delete from " + "my_collection" + " where _id = ?";
+		String sql = "delete from my_collection where _id = ?";
 		
 		Object[] args = { id };
 		db.execSQL(sql, args);

@@ -22,7 +22,6 @@ public class HomeDataXMLHandler extends DefaultHandler {
 	// 当前标签内已读到的文本
 	private StringBuilder text = new StringBuilder();
 	
-	int i = 0;
 	HomeDataBean bean;
 	
 	@Override

@@ -220,9 +220,7 @@ public class XMLBuilder {
     element_3_QQorMSN.setText(qq);
     element_3_comGroupId.setText(comGroupId);
 
-    String strRegister = document.asXML();
-
-    return strRegister;
+    return document.asXML();
   }
 
   /**
@@ -248,9 +246,7 @@ public class XMLBuilder {
     element_3_password.setText(password);
     element_3_comGroupId.setText(comGroupId);
 
-    String strLogin = document.asXML();
-
-    return strLogin;
+    return document.asXML();
   }
 
   /**
@@ -279,9 +275,7 @@ public class XMLBuilder {
     element_2_comGroupId.setText(comGroupId);
     element_2_email.setText(adviceEmail);
 
-    String feedBack = document.asXML();
-
-    return feedBack;
+    return document.asXML();
   }
 
   /**
@@ -332,9 +326,7 @@ public class XMLBuilder {
     Element comid = content_2.addElement("comGroupId");
     comid.setText(comGroupID);
 
-    String sds = document.asXML();
-
-    return sds;
+    return document.asXML();
   }
 
   /**
@@ -580,7 +572,6 @@ public class XMLBuilder {
     elementt12_1.setText(comGroupId);
     elementt12_2.setText(start);
     elementt12_3.setText(size);
-    String requestStr = doc.asXML();
-    return requestStr;
+    return doc.asXML();
   }
 }

@@ -178,7 +178,6 @@ public class ContentInfoActivity extends Activity {
 		lv_comments = (ListView) findViewById(R.id.lv_comments);
 		asyncImageLoader = new AsyncImageLoader();
 
-		lv = (ListView) findViewById(R.id.lv);
 		lv.setOnItemClickListener(listener);
 
 		btn_shoucang = (Button) findViewById(R.id.btn_shoucang);

@@ -601,7 +601,7 @@ public class HomeActivity extends Activity {
 						// same index i of the first list.
 						map2 = (HashMap<HomeClass, List<HomeListItem>>) list2
 								.get(1).get(i);
-						lists_item2 = (List<HomeListItem>) map2.get(list2.get(
+						lists_item2 = map2.get(list2.get(
 								0).get(i));
 						cacheColList.add(colMap);
 					}
@@ -648,8 +648,6 @@ public class HomeActivity extends Activity {
 			cacheColList.add(colMap);
 			colAdapter.notifyDataSetChanged();
 			hlvCol.setSelection(cacheColList.size());
-
-			Intent intent = new Intent();
 		}
 	}
 

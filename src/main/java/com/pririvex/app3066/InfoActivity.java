@@ -314,7 +314,7 @@ public class InfoActivity extends Activity{
 			// A null class name leaves the layout's default text in place.
 			if (lists_class.get(groupPosition).getClassName() != null) {
 				textView_1.setText(lists_class.get(groupPosition)
-						.getClassName().toString());
+						.getClassName());
 			}
 			return view;
 		}

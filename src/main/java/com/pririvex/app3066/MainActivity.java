@@ -47,7 +47,6 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 	public static TabHost mHost;
 	//定义首页，资讯，缤纷，惠民，更多的布局
 	private Intent home_Intent,info_Intent,bus_Intent,vip_Intent,vip_LoginSuc_Intent;
-	private TabHost localTabHost;
 	private Button btn_register;
 	private SharedPreferences userInfoSP;
 	private MyReceiver receiver;
@@ -144,14 +143,13 @@ public class MainActivity extends TabActivity implements CompoundButton.OnChecke
 
 	private void setupIntent(){
 		mHost = getTabHost();
-		localTabHost =  mHost;
 		// These tags must match the strings used in onCheckedChanged, the popup menu and
 		// MyReceiver exactly.
-		localTabHost.addTab(buildTabSpec("home_tab","home",R.drawable.ic_launcher,home_Intent));
-		localTabHost.addTab(buildTabSpec("info_tab","info",R.drawable.ic_launcher,info_Intent));
-		localTabHost.addTab(buildTabSpec("bus_tab","bus",R.drawable.ic_launcher,bus_Intent));
-		localTabHost.addTab(buildTabSpec("vip_tab","vip",R.drawable.ic_launcher,vip_Intent));
-		localTabHost.addTab(buildTabSpec("vip_loginSuccess_tab","vipLogin",R.drawable.ic_launcher,vip_LoginSuc_Intent));
+		mHost.addTab(buildTabSpec("home_tab","home",R.drawable.ic_launcher,home_Intent));
+		mHost.addTab(buildTabSpec("info_tab","info",R.drawable.ic_launcher,info_Intent));
+		mHost.addTab(buildTabSpec("bus_tab","bus",R.drawable.ic_launcher,bus_Intent));
+		mHost.addTab(buildTabSpec("vip_tab","vip",R.drawable.ic_launcher,vip_Intent));
+		mHost.addTab(buildTabSpec("vip_loginSuccess_tab","vipLogin",R.drawable.ic_launcher,vip_LoginSuc_Intent));
 	}
 	
 	private TabHost.TabSpec buildTabSpec(String tag,String resLabel,int resIcon,final Intent content){

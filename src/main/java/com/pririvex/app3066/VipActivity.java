@@ -150,8 +150,7 @@ public class VipActivity extends Activity{
 	private void login(){
 		String urlPath = this.getResources().getString(R.string.host_url1);
 		String comGroupId = this.getResources().getString(R.string.comGroupId);
-		MD5 md = new MD5();
-		password = md.getMD5ofStr(password);
+		password = MD5.getMD5ofStr(password);
 		String loginStr = XMLBuilder.createLoginXML(comGroupId, username, password);
 		// 清除上次登录的结果，请求失败时不沿用旧的状态码
 		resultCode = null;
