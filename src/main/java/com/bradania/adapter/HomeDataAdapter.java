@@ -116,7 +116,7 @@ public class HomeDataAdapter extends BaseAdapter {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				Intent intent = new Intent(context, ContentInfoActivity.class);
 				intent.putExtra("classId", homeDataList.get(position).getItemClassId());

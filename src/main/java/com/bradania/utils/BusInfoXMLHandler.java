@@ -23,12 +23,12 @@ public class BusInfoXMLHandler extends DefaultHandler {
 	int i = 0;
 	
 	@Override
-	public void characters(char[] chars, int arg1, int arg2)
+	public void characters(char[] chars, int start, int length)
 	throws SAXException {
 		// Text is stored only for the listed tags. comGroupId, businessImg and moreImgs are
 		// tracked in startElement but never stored. SAX may split one text over several calls, so
 		// the pieces are joined.
-		String value = new String(chars, arg1, arg2);		
+		String value = new String(chars, start, length);		
 		String key = "img".equals(currEleName) ? "businessImg" + i : currEleName;
 		if (busInfoMap != null && busInfoMap.get(key) != null) {
 			value = busInfoMap.get(key) + value;
@@ -69,7 +69,7 @@ public class BusInfoXMLHandler extends DefaultHandler {
 	}
 	
 	@Override
-	public void endElement(String arg0, String localName, String arg2)
+	public void endElement(String uri, String localName, String qName)
 	throws SAXException {
 		
 		// Clearing currEleName after a field closes keeps whitespace between tags from being
@@ -106,8 +106,8 @@ public class BusInfoXMLHandler extends DefaultHandler {
 	}
 	
 	@Override
-	public void startElement(String arg0, String localName, String arg2,
-			Attributes arg3) throws SAXException {
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
 		
 		// Each business start tag begins a new map and drops the previous one. After parsing, only
 		// the last business element's fields remain. Its images are numbered from 0 again.

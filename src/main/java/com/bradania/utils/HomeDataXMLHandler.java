@@ -25,11 +25,11 @@ public class HomeDataXMLHandler extends DefaultHandler {
 	HomeDataBean bean;
 	
 	@Override
-	public void characters(char[] chars, int arg1, int arg2)
+	public void characters(char[] chars, int start, int length)
 	throws SAXException {
 		// Field text may only appear inside an item element. Before the first item start tag, bean
 		// is null. SAX may split one text over several calls, so the pieces are joined.
-		String str = text.append(chars, arg1, arg2).toString();
+		String str = text.append(chars, start, length).toString();
 		
 		if ("itemId".equals(currEleName)) {
 			
@@ -68,7 +68,7 @@ public class HomeDataXMLHandler extends DefaultHandler {
 	}
 
 	@Override
-	public void endElement(String arg0, String localName, String arg2)
+	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
 		// A bean is added to the list only when its item element closes. Closing a field clears
 		// currEleName so whitespace before the next tag does not overwrite that field.
@@ -99,8 +99,8 @@ public class HomeDataXMLHandler extends DefaultHandler {
 	}
 
 	@Override
-	public void startElement(String arg0, String localName, String arg2,
-			Attributes arg3) throws SAXException {
+	public void startElement(String uri, String localName, String qName,
+			Attributes attributes) throws SAXException {
 		text.setLength(0);
 		if ("item".equals(localName)) {
 			

@@ -304,7 +304,7 @@ public class BusActivity extends Activity{
 	private AdapterView.OnItemClickListener listener2 = new AdapterView.OnItemClickListener(){
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position,
+		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// The position indexes cacheList directly, because getItem returns null.
 			String busId = cacheList.get(position).getBusinessId();
@@ -328,12 +328,12 @@ public class BusActivity extends Activity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 

@@ -161,7 +161,7 @@ public class BusInfoActivity extends Activity {
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							Uri smsToUri = Uri.parse("smsto:" + phoneNo);
 							Intent intent = new Intent(
 									Intent.ACTION_SENDTO, smsToUri);
@@ -185,7 +185,7 @@ public class BusInfoActivity extends Activity {
 			AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(
 					"提示").setMessage("是否直接给发布者打电话？").setPositiveButton("确定",
 					new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// ACTION_CALL places the call without the dialer's own prompt, so this
 							// dialog is the only confirmation.
 							Intent intent = new Intent("android.intent.action.CALL",
@@ -214,7 +214,7 @@ public class BusInfoActivity extends Activity {
 					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// No recipient is given, so the user picks one; the business
 							// description is the message body.
 							Uri smsToUri = Uri.parse("smsto:");

@@ -92,7 +92,7 @@ public class BusinessReleaseActivity extends Activity {
 		rg_bus_supOrBuy.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if(rb_bus_supply.isChecked()){
 					busType="0";
 				}else if(rb_bus_buy.isChecked()){
@@ -120,7 +120,7 @@ public class BusinessReleaseActivity extends Activity {
 								new DialogInterface.OnClickListener() {
 									
 									@Override
-									public void onClick(DialogInterface arg0, int arg1) {
+									public void onClick(DialogInterface dialogInterface, int which) {
 										// The progress dialog is opened on the UI thread before
 										// the worker starts. Only the handler dismisses it.
 										LayoutInflater inflater=getLayoutInflater();
@@ -133,7 +133,7 @@ public class BusinessReleaseActivity extends Activity {
 								new DialogInterface.OnClickListener() {
 									
 									@Override
-									public void onClick(DialogInterface dialog, int arg1) {
+									public void onClick(DialogInterface dialog, int which) {
 										dialog.cancel();
 								}
 							});

@@ -501,19 +501,19 @@ public class ContentInfoActivity extends Activity {
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1,
-				int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 
 			Intent intent = new Intent(ContentInfoActivity.this,
 					ContentInfoActivity.class);
-			intent.putExtra("classId", lists_aboutListItem.get(arg2).getClassId());
-			intent.putExtra("listId", lists_aboutListItem.get(arg2).getListId());
-			intent.putExtra("itemId", lists_aboutListItem.get(arg2).getItemId());
-			intent.putExtra("itemIsEnd", lists_aboutListItem.get(arg2).getItemIsEnd());
+			intent.putExtra("classId", lists_aboutListItem.get(position).getClassId());
+			intent.putExtra("listId", lists_aboutListItem.get(position).getListId());
+			intent.putExtra("itemId", lists_aboutListItem.get(position).getItemId());
+			intent.putExtra("itemIsEnd", lists_aboutListItem.get(position).getItemIsEnd());
 			// pageListId, pageIsEnd and pageItemId are carried over from this screen's own extras.
 			// Only the ids and pageId come from the clicked row. pageClassId is not forwarded.
 			intent.putExtra("pageListId", pageListId);
-			intent.putExtra("pageId", lists_aboutListItem.get(arg2).getPageId());
+			intent.putExtra("pageId", lists_aboutListItem.get(position).getPageId());
 			intent.putExtra("pageIsEnd", pageIsEnd);
 			intent.putExtra("pageItemId", pageItemId);
 			

@@ -99,7 +99,7 @@ public class HomeActivity extends Activity {
 		handler.postDelayed(mRunnable, 0);
 		iv_adImgLink.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The ad image is hidden on any tap. The ad page opens only when the link is
 				// non-blank.
 				iv_adImgLink.setVisibility(View.GONE);
@@ -115,7 +115,7 @@ public class HomeActivity extends Activity {
 
 		ib_search.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intentSearch = new Intent();
 				searchKey = et_searchKey.getText().toString();
 				// An empty or whitespace-only key shows a toast instead of opening the search
@@ -219,7 +219,7 @@ public class HomeActivity extends Activity {
 		Button btnMore = (Button) footerView.findViewById(R.id.btn_moreData);
 		btnMore.setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				start = start + size;
 				getHomeList();
 			}
@@ -437,7 +437,7 @@ public class HomeActivity extends Activity {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						// 下载apk
 						downNewApk(newApkUrl);
 					}
@@ -524,9 +524,9 @@ public class HomeActivity extends Activity {
 								.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 									@Override
-									public void onClick(DialogInterface arg0,
-											int arg1) {
-										arg0.dismiss();
+									public void onClick(DialogInterface dialog,
+											int which) {
+										dialog.dismiss();
 									}
 								});
 						Message msg = new Message();
@@ -837,13 +837,13 @@ public class HomeActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return colList.get(arg0);
+		public Object getItem(int position) {
+			return colList.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		class ViewHolder {
@@ -852,7 +852,7 @@ public class HomeActivity extends Activity {
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder vh;
 
 			// Views are recycled through a ViewHolder so the child lookups run only once per
@@ -884,7 +884,7 @@ public class HomeActivity extends Activity {
 			// column's title, classId and listId.
 			vh.iv.setOnClickListener(new View.OnClickListener() {
 
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(HomeActivity.this, InfoThirdActivity.class);
 					intent.putExtra("title",
 							colList.get(position).get("colTitle"));

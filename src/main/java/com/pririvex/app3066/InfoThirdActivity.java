@@ -337,46 +337,46 @@ public class InfoThirdActivity extends Activity {
 	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
-			if ((lists_more.get(arg2).getItemIsEnd() != null && "1"
-					.equals(lists_more.get(arg2).getItemIsEnd()))
-					|| (lists_more.get(arg2).getPageIsEnd() != null && "1"
-							.equals(lists_more.get(arg2).getPageIsEnd()))) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			if ((lists_more.get(position).getItemIsEnd() != null && "1"
+					.equals(lists_more.get(position).getItemIsEnd()))
+					|| (lists_more.get(position).getPageIsEnd() != null && "1"
+							.equals(lists_more.get(position).getPageIsEnd()))) {
 				Intent intent = new Intent(InfoThirdActivity.this,
 						ContentInfoActivity.class);
 				// Item rows pass item ids; rows without a classId but with a pageId pass the page
 				// ids.
-				if (lists_more.get(arg2).getClassId() != null) {
-					intent.putExtra("classId", lists_more.get(arg2).getClassId());
+				if (lists_more.get(position).getClassId() != null) {
+					intent.putExtra("classId", lists_more.get(position).getClassId());
 					System.out.println("size--->"
-							+ lists_more.get(arg2).getClassId());
-					intent.putExtra("listId", lists_more.get(arg2).getListId());
-					intent.putExtra("itemId", lists_more.get(arg2).getItemId());
-					intent.putExtra("itemIsEnd", lists_more.get(arg2)
+							+ lists_more.get(position).getClassId());
+					intent.putExtra("listId", lists_more.get(position).getListId());
+					intent.putExtra("itemId", lists_more.get(position).getItemId());
+					intent.putExtra("itemIsEnd", lists_more.get(position)
 							.getItemIsEnd());
-				} else if (lists_more.get(arg2).getPageId() != null) {
-					intent.putExtra("pageClassId", lists_more.get(arg2)
+				} else if (lists_more.get(position).getPageId() != null) {
+					intent.putExtra("pageClassId", lists_more.get(position)
 							.getPageClassId());
-					intent.putExtra("pageListId", lists_more.get(arg2)
+					intent.putExtra("pageListId", lists_more.get(position)
 							.getPageListId());
-					intent.putExtra("pageIsEnd", lists_more.get(arg2)
+					intent.putExtra("pageIsEnd", lists_more.get(position)
 							.getPageIsEnd());
-					intent.putExtra("pageId", lists_more.get(arg2).getPageId());
-					intent.putExtra("pageItemId", lists_more.get(arg2)
+					intent.putExtra("pageId", lists_more.get(position).getPageId());
+					intent.putExtra("pageItemId", lists_more.get(position)
 							.getPageItemId());
 				}
 
 				InfoThirdActivity.this.startActivity(intent);
-			} else if ((lists_more.get(arg2).getItemIsEnd() != null && "0"
-					.equals(lists_more.get(arg2).getItemIsEnd()))
-					|| (lists_more.get(arg2).getPageIsEnd() != null && "0"
-							.equals(lists_more.get(arg2).getPageIsEnd()))) {
+			} else if ((lists_more.get(position).getItemIsEnd() != null && "0"
+					.equals(lists_more.get(position).getItemIsEnd()))
+					|| (lists_more.get(position).getPageIsEnd() != null && "0"
+							.equals(lists_more.get(position).getPageIsEnd()))) {
 				// Drilling into a child list happens in place: rows are cleared and paging
 				// restarts at 0 before the new request is built.
-				pageClassId = lists_more.get(arg2).getClassId();
-				pageListId = lists_more.get(arg2).getListId();
-				pageItemId = lists_more.get(arg2).getItemId();
+				pageClassId = lists_more.get(position).getClassId();
+				pageListId = lists_more.get(position).getListId();
+				pageItemId = lists_more.get(position).getItemId();
 				lists_more.clear();
 				start = 0;
 

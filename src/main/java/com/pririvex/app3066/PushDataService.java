@@ -25,7 +25,7 @@ public class PushDataService extends Service{
 	private Timer timer;
 	
 	@Override
-    public IBinder onBind(android.content.Intent arg0) {
+    public IBinder onBind(Intent intent) {
 	    System.out.println("onBind");
 	    return null;
     }

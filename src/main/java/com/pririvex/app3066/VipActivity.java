@@ -45,8 +45,8 @@ public class VipActivity extends Activity{
 	private SharedPreferences userInfoSP;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mParent = (MainActivity)getParent();
 		this.setContentView(R.layout.vip_activity);
 		initData();
