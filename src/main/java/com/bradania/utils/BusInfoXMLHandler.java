@@ -20,7 +20,7 @@ public class BusInfoXMLHandler extends DefaultHandler {
 	private String currEleName;
 	
 	// 用来生成businessImg0,businessImg1...
-	int i = 0;
+	int imgIndex = 0;
 	
 	@Override
 	public void characters(char[] chars, int start, int length)
@@ -29,7 +29,7 @@ public class BusInfoXMLHandler extends DefaultHandler {
 		// tracked in startElement but never stored. SAX may split one text over several calls, so
 		// the pieces are joined.
 		String value = new String(chars, start, length);		
-		String key = "img".equals(currEleName) ? "businessImg" + i : currEleName;
+		String key = "img".equals(currEleName) ? "businessImg" + imgIndex : currEleName;
 		if (busInfoMap != null && busInfoMap.get(key) != null) {
 			value = busInfoMap.get(key) + value;
 		}
@@ -42,7 +42,7 @@ public class BusInfoXMLHandler extends DefaultHandler {
 		} else if ("img".equals(currEleName)) {
 			// img为空时不赋值,保证 businessImg 的序号连续 
 			if(value != null && !"".equals(value.trim())){
-				busInfoMap.put("businessImg" + i, value);
+				busInfoMap.put("businessImg" + imgIndex, value);
 			}
 			
 		} else if ("productPrice".equals(currEleName)) {
@@ -77,8 +77,8 @@ public class BusInfoXMLHandler extends DefaultHandler {
 		// otherwise replace the title.
 		if (!"business".equals(localName)) {
 			// 递增, once this img has stored its text, so a text split over several calls keeps one number
-			if ("img".equals(localName) && busInfoMap.containsKey("businessImg" + i)) {
-				i ++;
+			if ("img".equals(localName) && busInfoMap.containsKey("businessImg" + imgIndex)) {
+				imgIndex ++;
 			}
 			if ("getBusinessList".equals(currEleName)
 					|| "business".equals(currEleName)
@@ -113,7 +113,7 @@ public class BusInfoXMLHandler extends DefaultHandler {
 		// the last business element's fields remain. Its images are numbered from 0 again.
 		if ("business".equals(localName)) {
 			busInfoMap = new HashMap<String, String>();
-			i = 0;
+			imgIndex = 0;
 			currEleName = "business";
 		} else if ("businessId".equals(localName)) {
 			currEleName = "businessId";

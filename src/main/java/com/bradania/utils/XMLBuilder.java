@@ -25,8 +25,8 @@ public class XMLBuilder {
     Element request = doc.addElement("request");
     // The comGroupId sits inside a getClassReq wrapper rather than directly under the root. This
     // nesting is part of the request shape.
-    Element getPush = request.addElement("getClassReq");
-    Element comGroupID = getPush.addElement("comGroupId");
+    Element getClassReq = request.addElement("getClassReq");
+    Element comGroupID = getClassReq.addElement("comGroupId");
     comGroupID.setText(comGroupId);
 
     String info1 = doc.asXML();
@@ -547,14 +547,14 @@ public class XMLBuilder {
     // These tag names differ from the rest of the class. comGroupId goes under requestGId,
     // versionId under requestVersion, and type under vType.
     Document document = DocumentHelper.createDocument();
-    Element element1 = document.addElement("request");
-    Element element2 = element1.addElement("requestGId");
-    Element element3 = element1.addElement("requestVersion");
-    Element element4 = element1.addElement("vType");
+    Element element_1 = document.addElement("request");
+    Element element_2_requestGId = element_1.addElement("requestGId");
+    Element element_2_requestVersion = element_1.addElement("requestVersion");
+    Element element_2_vType = element_1.addElement("vType");
 
-    element2.setText(comGroupId);
-    element3.setText(versionId);
-    element4.setText(type);
+    element_2_requestGId.setText(comGroupId);
+    element_2_requestVersion.setText(versionId);
+    element_2_vType.setText(type);
 
     return document.asXML();
   }
@@ -565,13 +565,13 @@ public class XMLBuilder {
   public static String createHomeRequest(String comGroupId, String start, String size) {
     // Children sit directly under the root in the order comGroupId, start, size.
     Document doc = DocumentHelper.createDocument();
-    Element element1 = doc.addElement("request");
-    Element elementt12_1 = element1.addElement("comGroupId");
-    Element elementt12_2 = element1.addElement("start");
-    Element elementt12_3 = element1.addElement("size");
-    elementt12_1.setText(comGroupId);
-    elementt12_2.setText(start);
-    elementt12_3.setText(size);
+    Element element_1 = doc.addElement("request");
+    Element element_2_comGroupId = element_1.addElement("comGroupId");
+    Element element_2_start = element_1.addElement("start");
+    Element element_2_size = element_1.addElement("size");
+    element_2_comGroupId.setText(comGroupId);
+    element_2_start.setText(start);
+    element_2_size.setText(size);
     return doc.asXML();
   }
 }

@@ -95,9 +95,9 @@ public class ContentInfoActivity extends Activity {
 
 			@Override
 			public void run() {
-				// test() does the network work on this background thread. The UI fields it fills
+				// getContentInfo() does the network work on this background thread. The UI fields it fills
 				// are read only inside the runOnUiThread block that follows.
-				test();// 获取的数据
+				getContentInfo();// 获取的数据
 				runOnUiThread(new Runnable() {
 
 					@Override
@@ -528,7 +528,7 @@ public class ContentInfoActivity extends Activity {
 	};
 
 	// 从服务器获取内容数据
-	public void test() {
+	public void getContentInfo() {
 
 		urlPath = getResources().getString(R.string.host_url1);
 		String requestStr = null;
