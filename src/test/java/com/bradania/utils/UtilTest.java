@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class UtilTest {
 
-	// job 26: root > group > class > fields, with the class's items under its last child
+	// root > group > class > fields, with the class's items under its last child
 	@Test
 	@SuppressWarnings("unchecked")
 	public void homeRecommendListsParsedFromTheirXml() {
@@ -79,7 +79,7 @@ public class UtilTest {
 		assertEquals(1, maps.get(0).get(r.get(0).get(0)).size());
 	}
 
-	// job 26: the loading GIF, decoded frame by frame and checked against the JDK's own decoder
+	// the loading GIF, decoded frame by frame and checked against the JDK's own decoder
 	@Test
 	public void requestingDataGifDecodedIntoFrames() throws Exception {
 		byte[] gif = HttpUtil.readStream(RuntimeEnvironment.getApplication().getResources()
@@ -102,7 +102,7 @@ public class UtilTest {
 		}
 	}
 
-	// job 26: the form post (no Action header) releases a business; the method hands back the body
+	// the form post (no Action header) releases a business; the method hands back the body
 	@Test
 	public void formPostReleasesABusiness() throws Exception {
 		Host.startServer();
@@ -136,7 +136,7 @@ public class UtilTest {
 		}
 	}
 
-	// job 26: delete removes the row with that _id only; an unknown id removes nothing
+	// delete removes the row with that _id only; an unknown id removes nothing
 	@Test
 	public void collectionDeleteRemovesThatRow() {
 		Context ctx = RuntimeEnvironment.getApplication();

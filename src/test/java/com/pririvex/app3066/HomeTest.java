@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
 
-/** Jobs 2-6, 10 and 25: the home tab, add column, push, version check, ad, search, loading dialog. */
+/** The home tab, add column, push, version check, ad, search, loading dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
